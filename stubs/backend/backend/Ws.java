@@ -1,0 +1,153 @@
+// Stands in for the company's PHP pages under /jaldatix/ws/: each answer computed from the stand-in's data and the request.
+package backend;
+
+import static backend.Backend.*;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class Ws {
+    private Ws() {
+    }
+
+    static Map<String, Object> empresa(Object idempr) {
+        List<Map<String, Object>> e = query("select * from gen_empresa where empr_idempr=?", idempr);
+        return e.isEmpty() ? query("select * from gen_empresa order by empr_idempr").get(0) : e.get(0);
+    }
+
+    /** The server's own checks of an account (collector or monitor): null when it may go on. */
+    static String check(Map<String, Object> u, String imei) {
+        if ("I".equals(u.get("usua_estado"))) return "error_inactivo";
+        if (str(u.get("usua_fecven")).compareTo(d(0)) <= 0) return "error_fecven";
+        if (imei != null && !str(u.get("usua_imei")).isEmpty() && !str(u.get("usua_imei")).equals(imei)) return "error_movil";
+        return null;
+    }
+
+    static boolean cajaAbierta(Object idvend) {
+        return !query("select 1 from gen_saldos where sald_idvend=? and sald_estado='A'", idvend).isEmpty();
+    }
+
+    /** The collector "<usua_idvend>-<usua_clave>" that the app sends as idvend, or null. */
+    static Map<String, Object> vendedor(String idvend) {
+        String[] a = String.valueOf(idvend).split("-", 2);
+        List<Map<String, Object>> u = a.length < 2 ? List.of()
+                : query("select * from gen_usuario where cast(usua_idvend as varchar)=? and usua_clave=?", a[0].trim(), a[1].trim());
+        return u.isEmpty() ? null : u.get(0);
+    }
+
+    /** wsLoginv14.php: collector login by code; on access, the collector's data as one insert per local table. */
+    static Map<String, String> login(Map<String, String> p) {
+        List<Map<String, Object>> us = query("select * from gen_usuario where usua_clave=?", p.getOrDefault("password", "").trim());
+        Map<String, Object> u = us.isEmpty() ? null : us.get(0);
+        Map<String, Object> e = empresa(u == null ? null : u.get("usua_idempr"));
+        Object v = u == null ? null : u.get("usua_idvend");
+        String m = u == null ? "error_pwd" : check(u, p.get("imei"));
+        if (m == null) m = cajaAbierta(v) ? "access" : "apertura";
+        Map<String, String> r = new LinkedHashMap<>();
+        r.put("idusuario", u == null ? "0" : str(v));
+        r.put("Mensaje", m);
+        r.put("mensajeadmin", str(e.get("empr_mensaje")));
+        r.put("aplicar", u == null ? "" : str(u.get("usua_aplicar")));
+        r.put("version", str(e.get("empr_version")));
+        r.put("max", u == null ? "0" : str(u.get("usua_max")));
+        if (!m.equals("access")) return r;
+        r.put("dbkey", DBKEY);
+        r.put("insertusuarios", inserts("gen_usuario", "select * from gen_usuario where usua_idvend=?", v));
+        r.put("insertclientes", inserts("gen_clientes", "select * from gen_clientes where clien_idvend=? order by clien_idclien", v));
+        r.put("insertventas", inserts("gen_ventas", "select * from gen_ventas where vent_idvend=? order by vent_idvent", v));
+        r.put("insertproductos", inserts("gen_productos", "select * from gen_productos where prod_idvend=? order by prod_idprod", v));
+        r.put("insertgastos", inserts("sys_gastos", "select * from sys_gastos where gast_idvend=? order by gast_idgast", v));
+        r.put("insertingresos", inserts("sys_ingresos", "select * from sys_ingresos where ingr_idvend=? order by ingr_idingr", v));
+        r.put("insertcuotas", inserts("gen_cuotas", "select * from gen_cuotas where cuot_idvend=? order by cuot_idcuot", v));
+        r.put("insertcontabilidad", inserts("gen_contabilidad", "select * from gen_contabilidad where cont_idvend=? order by cont_idcont", v));
+        r.put("insertsaldos", inserts("gen_saldos", "select * from gen_saldos where sald_idvend=? order by sald_idsald", v));
+        r.put("insertws", inserts("sys_ws", "select * from sys_ws where ws_idvend=? order by ws_idws", v));
+        r.put("insertclaves", inserts("sys_codigos", "select * from sys_codigos where codi_idvend=? order by codi_idcodi", v));
+        r.put("insertdocumentos", inserts("gen_documentos", "select * from gen_documentos where docu_idvend=? order by docu_iddocu", v));
+        return r;
+    }
+
+    /** The monitor by code and plain password (stored as md5), with the server's checks; m[0] gets the refusal. */
+    static Map<String, Object> monitor(String codigo, String pass, String imei, String[] m) {
+        List<Map<String, Object>> us = query("select * from sys_monitores where usua_codigo=? and usua_clave=?",
+                String.valueOf(codigo).trim(), md5(String.valueOf(pass)));
+        m[0] = us.isEmpty() ? "error_pwd" : check(us.get(0), imei);
+        return us.isEmpty() ? null : us.get(0);
+    }
+
+    /** wsLoginMon.php: monitor login; on access the monitor's own row and the collectors it watches. */
+    static Map<String, String> loginMon(Map<String, String> p) {
+        String[] m = new String[1];
+        Map<String, Object> u = monitor(p.get("codigo"), p.get("pass"), p.get("imei"), m);
+        Map<String, Object> e = empresa(u == null ? null : u.get("usua_idempr"));
+        Map<String, String> r = new LinkedHashMap<>();
+        r.put("Mensaje", m[0] == null ? "access" : m[0]);
+        r.put("id_usua", u == null ? "0" : str(u.get("usua_idusua")));
+        r.put("mensajeadmin", str(e.get("empr_mensaje")));
+        r.put("max", "0");
+        if (m[0] != null) return r;
+        r.put("dbkey", DBKEY_MON);
+        r.put("insertusuarios", inserts("gen_usuarioMon", "select usua_idusua, usua_codigo, usua_clave, usua_nombre, usua_imei, usua_fecven,"
+                + " usua_estado, usua_idempr from sys_monitores where usua_idusua=?", u.get("usua_idusua")));
+        r.put("insertvendedores", inserts("gen_vendedoresMon", "select vend_idvend, vend_idusua, concat(vend_idvend, '->', usua_nombre) as vend_nombres"
+                + " from gen_vendedores join gen_usuario on usua_idvend=vend_idvend where vend_idusua=? order by vend_idvend", u.get("usua_idusua")));
+        return r;
+    }
+
+    /** wsLoginMon1.php: the route of one collector the monitor watches, as inserts into the monitor's gen_*Mon tables. */
+    static Map<String, String> loginMon1(Map<String, String> p) {
+        String[] m = new String[1];
+        Map<String, Object> mon = monitor(p.get("username"), p.get("pass"), null, m);
+        String v = String.valueOf(p.get("codigovend")).split("->")[0].trim();
+        List<Map<String, Object>> us = m[0] != null ? List.of() : query("select * from gen_usuario join gen_vendedores on vend_idvend=usua_idvend"
+                + " where cast(usua_idvend as varchar)=? and vend_idusua=?", v, mon.get("usua_idusua"));
+        Map<String, Object> u = us.isEmpty() ? null : us.get(0);
+        if (m[0] == null) m[0] = u == null ? "error_login" : !cajaAbierta(u.get("usua_idvend")) ? "apertura" : "access";
+        Map<String, String> r = new LinkedHashMap<>();
+        r.put("idusuario", u == null ? "0" : str(u.get("usua_idvend")));
+        r.put("Mensaje", m[0]);
+        r.put("mensajeadmin", str(empresa(u == null ? null : u.get("usua_idempr")).get("empr_mensaje")));
+        r.put("aplicar", u == null ? "" : str(u.get("usua_aplicar")));
+        r.put("max", u == null ? "0" : str(u.get("usua_max")));
+        if (!m[0].equals("access")) return r;
+        Object id = u.get("usua_idvend");
+        r.put("dbkey", DBKEY_MON);
+        r.put("insertusuarios", inserts("gen_usuarioMon", "select usua_idusua, usua_idvend, usua_nombre, usua_clave, usua_imei, usua_fecven,"
+                + " usua_estado, usua_idempr, usua_contcons, usua_wifi from gen_usuario where usua_idvend=?", id));
+        r.put("insertclientes", inserts("gen_clientesMon", "select * from gen_clientes where clien_idvend=? order by clien_idclien", id));
+        r.put("insertventas", inserts("gen_ventasMon", "select * from gen_ventas where vent_idvend=? order by vent_idvent", id));
+        r.put("insertproductos", inserts("gen_productosMon", "select * from gen_productos where prod_idvend=? order by prod_idprod", id));
+        r.put("insertcuotas", inserts("gen_cuotasMon", "select * from gen_cuotas where cuot_idvend=? order by cuot_idcuot", id));
+        r.put("insertsaldos", inserts("gen_saldosMon", "select * from gen_saldos where sald_idvend=? order by sald_idsald", id));
+        r.put("insertdocumentos", inserts("gen_documentosMon", "select * from gen_documentos where docu_idvend=? order by docu_iddocu", id));
+        r.put("insertmonitor", inserts("gen_monitorMon", "select moni_idmoni, moni_idvent, moni_idvend, moni_estado, moni_fecha, moni_observ,"
+                + " moni_idusua, moni_cons, 'S' as moni_sincro, 'N' as moni_modifi, 'S' as moni_version from gen_monitor where moni_idvend=?"
+                + " order by moni_idmoni", id));
+        return r;
+    }
+
+    /** Runs the batches the app posted (inserts into sys_sincronizacion*), then applies each new row's sincro_sql. */
+    static boolean sincronizar(String tabla, Object idvend, String... batches) {
+        long last = (long) num(query("select coalesce(max(sincro_idsincro), 0) as m from " + tabla).get(0).get("m"));
+        boolean ok = true;
+        for (String b : batches) {
+            if (b == null || b.trim().isEmpty()) continue;
+            try { query(b); } catch (RuntimeException e) { ok = false; }
+        }
+        for (Map<String, Object> s : query("select * from " + tabla + " where sincro_idsincro>? and sincro_idvend=? order by sincro_idsincro", last, idvend)) {
+            String estado = "S";
+            try { query(str(s.get("sincro_sql")).replace("--/", "'")); } catch (RuntimeException e) { estado = "E"; ok = false; }
+            query("update " + tabla + " set sincro_proce=? where sincro_idsincro=?", estado, s.get("sincro_idsincro"));
+        }
+        return ok;
+    }
+
+    /** wsLoginMon.php with opcion=C: the monitor's close for one collector (its revisions into gen_monitor). */
+    static Map<String, String> cierreMon(Map<String, String> p) {
+        Map<String, Object> u = vendedor(p.get("idvend"));
+        Map<String, String> r = new LinkedHashMap<>();
+        r.put("msj", u != null && sincronizar("sys_sincronizacionMon", u.get("usua_idvend"), p.get("sqlcont")) ? "0" : "1");
+        return r;
+    }
+}
