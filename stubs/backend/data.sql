@@ -1,7 +1,7 @@
 -- Data of the backend stand-in (stands in for the company's server database); D(n) is the date n days from today.
 CREATE ALIAS D FOR 'backend.Backend.d';
 
--- The app's tables (Dbgestion.crearEsquema), plus the server-only columns the app's close writes; rows the close
+-- The app's tables (Dbgestion.crearEsquema; columns the app may fill with any text are VARCHAR), plus the server-only columns the app's close writes; rows the close
 -- inserts get the flags of synced rows (version 'S', modifi 'N', sincro 'S').
 CREATE TABLE gen_usuario(usua_idusua INT PRIMARY KEY, usua_idvend INT, usua_saldoi DOUBLE, usua_max DOUBLE, usua_idempr INT,
  usua_nombre VARCHAR NOT NULL, usua_clave VARCHAR, usua_imei VARCHAR, usua_fecven VARCHAR, usua_estado VARCHAR, usua_aplicar VARCHAR,
@@ -17,24 +17,24 @@ CREATE TABLE gen_clientes(clien_idclien BIGINT PRIMARY KEY, clien_nombres VARCHA
  clien_idempr INT NOT NULL, clien_direc VARCHAR, clien_email VARCHAR, clien_telefo VARCHAR, clien_movil VARCHAR, clien_idvend INT,
  clien_version VARCHAR DEFAULT 'S', clien_modifi VARCHAR DEFAULT 'N', clien_sincro VARCHAR DEFAULT 'S', clien_fecha VARCHAR DEFAULT '', clien_hora VARCHAR DEFAULT '',
  clien_observ VARCHAR DEFAULT '', clien_valor VARCHAR DEFAULT '', clien_lat VARCHAR DEFAULT '', clien_lon VARCHAR DEFAULT '',
- clien_cnombres VARCHAR DEFAULT '', clien_cmovil VARCHAR DEFAULT '', clien_cdirec VARCHAR DEFAULT '', clien_cons INT, clien_notificado VARCHAR DEFAULT '');
+ clien_cnombres VARCHAR DEFAULT '', clien_cmovil VARCHAR DEFAULT '', clien_cdirec VARCHAR DEFAULT '', clien_cons VARCHAR, clien_notificado VARCHAR DEFAULT '');
 CREATE TABLE gen_ventas(vent_idvent BIGINT PRIMARY KEY, vent_idclien BIGINT, vent_idvend INT, vent_idprod INT NOT NULL, vent_valor DOUBLE,
- vent_saldo DOUBLE DEFAULT 0, vent_sancion DOUBLE DEFAULT 0, vent_fecha VARCHAR, vent_inter INT, vent_numcu DOUBLE, vent_fechaf VARCHAR,
+ vent_saldo DOUBLE DEFAULT 0, vent_sancion DOUBLE DEFAULT 0, vent_fecha VARCHAR, vent_inter DOUBLE, vent_numcu DOUBLE, vent_fechaf VARCHAR,
  vent_fechafc VARCHAR, vent_fechanop VARCHAR, vent_fechaant VARCHAR, vent_tipo VARCHAR, vent_observ VARCHAR, vent_idempr INT, vent_frecue VARCHAR,
- vent_dia1 INT DEFAULT 0, vent_dia2 INT DEFAULT 0, vent_estado VARCHAR DEFAULT 'D', vent_cuore DOUBLE DEFAULT 0, vent_fechac VARCHAR,
- vent_hora VARCHAR DEFAULT '', vent_lat VARCHAR DEFAULT '', vent_lon VARCHAR DEFAULT '', vent_orden INT, vent_show INT DEFAULT 0,
- vent_version VARCHAR DEFAULT 'S', vent_modifi VARCHAR DEFAULT 'N', vent_codcolor VARCHAR DEFAULT 'N', vent_sincro VARCHAR DEFAULT 'S', vent_cons INT, vent_clave VARCHAR);
-CREATE TABLE gen_cuotas(cuot_idcuot BIGINT PRIMARY KEY, cuot_idvent BIGINT, cuot_numero INT, cuot_valor DOUBLE, cuot_fecha VARCHAR,
+ vent_dia1 VARCHAR DEFAULT '0', vent_dia2 VARCHAR DEFAULT '0', vent_estado VARCHAR DEFAULT 'D', vent_cuore DOUBLE DEFAULT 0, vent_fechac VARCHAR,
+ vent_hora VARCHAR DEFAULT '', vent_lat VARCHAR DEFAULT '', vent_lon VARCHAR DEFAULT '', vent_orden VARCHAR, vent_show INT DEFAULT 0,
+ vent_version VARCHAR DEFAULT 'S', vent_modifi VARCHAR DEFAULT 'N', vent_codcolor VARCHAR DEFAULT 'N', vent_sincro VARCHAR DEFAULT 'S', vent_cons VARCHAR, vent_clave VARCHAR);
+CREATE TABLE gen_cuotas(cuot_idcuot BIGINT PRIMARY KEY, cuot_idvent BIGINT, cuot_numero VARCHAR, cuot_valor DOUBLE, cuot_fecha VARCHAR,
  cuot_estado VARCHAR, cuot_tipo VARCHAR, cuot_observ VARCHAR, cuot_hora VARCHAR, cuot_lat VARCHAR DEFAULT '', cuot_lon VARCHAR DEFAULT '', cuot_idvend INT,
- cuot_version VARCHAR DEFAULT 'S', cuot_modifi VARCHAR DEFAULT 'N', cuot_sincro VARCHAR DEFAULT 'S', cuot_cons INT, cuot_down VARCHAR DEFAULT 'N');
+ cuot_version VARCHAR DEFAULT 'S', cuot_modifi VARCHAR DEFAULT 'N', cuot_sincro VARCHAR DEFAULT 'S', cuot_cons VARCHAR, cuot_down VARCHAR DEFAULT 'N');
 CREATE TABLE gen_contabilidad(cont_idcont BIGINT PRIMARY KEY, cont_idvend INT, cont_idingr INT DEFAULT NULL, cont_idgast INT DEFAULT NULL,
  cont_valor DOUBLE, cont_observ VARCHAR, cont_fecha VARCHAR, cont_clave VARCHAR, cont_idempr INT, cont_version VARCHAR DEFAULT 'S', cont_modifi VARCHAR DEFAULT 'N',
- cont_sincro VARCHAR DEFAULT 'S', cont_cons INT);
+ cont_sincro VARCHAR DEFAULT 'S', cont_cons VARCHAR);
 CREATE TABLE gen_productos(prod_idprod INT, prod_nombre VARCHAR, prod_descri VARCHAR, prod_idvend INT, prod_idempr INT);
 CREATE TABLE sys_gastos(gast_idgast INT, gast_idvend INT, gast_nombre VARCHAR);
 CREATE TABLE sys_ingresos(ingr_idingr INT NOT NULL, ingr_idvend INT, ingr_nombre VARCHAR);
 CREATE TABLE gen_saldos(sald_idsald INT PRIMARY KEY, sald_valor VARCHAR, sald_idvend INT, sald_fecha VARCHAR, sald_estado VARCHAR,
- sald_horac VARCHAR, sald_valori VARCHAR, sald_fechac VARCHAR, sald_hora VARCHAR);
+ sald_horac VARCHAR, sald_valori VARCHAR, sald_fechac VARCHAR, sald_hora VARCHAR, sald_observ VARCHAR DEFAULT '', sald_resultado VARCHAR DEFAULT '');
 CREATE TABLE sys_ws(ws_idws INT, ws_url VARCHAR, ws_idvend INT, ws_idvendedor INT, ws_clave VARCHAR, ws_sql VARCHAR, ws_vend VARCHAR,
  ws_idempr INT, ws_idvendd INT);
 CREATE TABLE sys_logmovil(logm_idlogm BIGINT GENERATED BY DEFAULT AS IDENTITY PRIMARY KEY, logm_idvend INT, logm_admin VARCHAR,
@@ -83,10 +83,10 @@ INSERT INTO gen_usuario(usua_idusua, usua_idvend, usua_saldoi, usua_max, usua_id
  '0', '(57) Colombia', 'N', 'N', 0, 'files/print_r.png', 'N', '10', '15', '20', 'N', '0', '57', '0');
 
 -- Cash boxes: yesterday's closed, today's open ('A') for every collector except 1005.
-INSERT INTO gen_saldos VALUES (1, '380000', 1, D(-1), 'C', '18:00:00', '400000', D(-1), '07:00:00'),
-(2, '', 1, D(0), 'A', '', '380000', '', '07:00:00'), (3, '', 2, D(0), 'A', '', '300000', '', '07:00:00'),
-(4, '', 3, D(0), 'A', '', '0', '', '07:00:00'), (5, '', 4, D(0), 'A', '', '0', '', '07:00:00'),
-(6, '100000', 5, D(-1), 'C', '18:00:00', '100000', D(-1), '07:00:00');
+INSERT INTO gen_saldos VALUES (1, '380000', 1, D(-1), 'C', '18:00:00', '400000', D(-1), '07:00:00', '', 'C'),
+(2, '', 1, D(0), 'A', '', '380000', '', '07:00:00', '', ''), (3, '', 2, D(0), 'A', '', '300000', '', '07:00:00', '', ''),
+(4, '', 3, D(0), 'A', '', '0', '', '07:00:00', '', ''), (5, '', 4, D(0), 'A', '', '0', '', '07:00:00', '', ''),
+(6, '100000', 5, D(-1), 'C', '18:00:00', '100000', D(-1), '07:00:00', '', 'C');
 
 INSERT INTO gen_productos VALUES (1, 'Credito Efectivo', 'Prestamo en efectivo', 1, 1), (2, 'Electrodomestico', 'Venta a credito', 1, 1),
 (1, 'Credito Efectivo', 'Prestamo en efectivo', 2, 1), (2, 'Electrodomestico', 'Venta a credito', 2, 1);

@@ -150,4 +150,68 @@ final class Ws {
         r.put("msj", u != null && sincronizar("sys_sincronizacionMon", u.get("usua_idvend"), p.get("sqlcont")) ? "0" : "1");
         return r;
     }
+
+    /** wsPagoslogV4.php: the collector's close of day: msj = code&ventasnuevas&egresos&ingresos&recaudo&ventas&saldo. */
+    static Map<String, String> cierre(Map<String, String> p) {
+        Map<String, String> r = new LinkedHashMap<>();
+        Map<String, Object> u = vendedor(p.get("idvend"));
+        if (u == null || check(u, p.get("imei")) != null) { r.put("msj", "4&0&0&0&0&0&0"); return r; }
+        Object v = u.get("usua_idvend");
+        List<Map<String, Object>> cajas = query("select * from gen_saldos where sald_idvend=? and sald_estado='A'", v);
+        if (cajas.isEmpty()) { r.put("msj", "3&0&0&0&0&0&0"); return r; }
+        Map<String, Object> caja = cajas.get(0);
+        if (!sincronizar("sys_sincronizacion", v, p.get("sqlclientes"), p.get("sqlventas"), p.get("sqlcuotas"), p.get("sqlcont"), p.get("sqllog"))) {
+            r.put("msj", "1&0&0&0&0&0&0");
+            return r;
+        }
+        String f = str(caja.get("sald_fecha")), nuevas = " from gen_ventas where vent_idvend=? and vent_fecha=? and vent_tipo='C' and vent_estado in ('D','C')";
+        double[] t = new double[6];
+        t[0] = num(query("select count(*) as x" + nuevas, v, f).get(0).get("x"));
+        t[1] = num(query("select sum(cont_valor) as x from gen_contabilidad where cont_idvend=? and cont_fecha=? and cont_idingr is null", v, f).get(0).get("x"));
+        t[2] = num(query("select sum(cont_valor) as x from gen_contabilidad where cont_idvend=? and cont_fecha=? and cont_idgast is null", v, f).get(0).get("x"));
+        t[3] = num(query("select sum(cuot_valor) as x from gen_cuotas where cuot_idvend=? and cuot_fecha=?", v, f).get(0).get("x"));
+        t[4] = num(query("select sum(vent_valor) as x" + nuevas, v, f).get(0).get("x"));
+        t[5] = num(caja.get("sald_valori")) + t[3] - t[4] - t[1] + t[2];
+        String[] keys = {"totalventasnuevas", "totalegresos", "totalingresos", "totalrecaudo", "totalventas", "totalsaldo"};
+        StringBuilder msj = new StringBuilder();
+        boolean igual = true;
+        for (int i = 0; i < 6; i++) {
+            t[i] = Math.round(t[i] * 100) / 100.0;
+            igual &= Math.abs(t[i] - num(p.get(keys[i]))) < 0.005;
+            msj.append('&').append(t[i]);
+        }
+        query("update gen_saldos set sald_estado='C', sald_valor=?, sald_fechac=?, sald_horac=?, sald_observ=?, sald_resultado=? where sald_idsald=?",
+                str(t[5]), d(0), java.time.LocalTime.now().withNano(0).toString(), p.getOrDefault("observaciones", ""), p.getOrDefault("resultado", ""),
+                caja.get("sald_idsald"));
+        r.put("msj", (igual ? "0" : "2") + msj);
+        return r;
+    }
+
+    static final String[] PARAMETROS = {"usua_sigdiamax", "usua_renomax", "usua_chnombre", "usua_renovacion", "usua_validadoc", "usua_updatemovil",
+        "usua_log", "usua_dir", "usua_ventmax", "usua_movil", "usua_gastos", "usua_gastmax", "usua_ingr", "usua_ingrmax", "usua_numcuotas",
+        "usua_sancuo", "usua_maxcuotas", "usua_wifi", "usua_frecue", "usua_delcuotas", "usua_aplicar", "usua_aplazar", "usua_gps", "usua_max",
+        "usua_info", "usua_sigdia", "usua_print", "usua_online", "usua_valida", "usua_cuotdia", "usua_maxcuotdia"};
+
+    /** wsParametros3.php: the collector's settings, its approval codes and its services (nothing for an unknown account). */
+    static Map<String, String> parametros(Map<String, String> p) {
+        Map<String, String> r = new LinkedHashMap<>();
+        Map<String, Object> u = vendedor(p.get("idvendparametros"));
+        if (u == null) return r;
+        for (String k : PARAMETROS) r.put(k, str(u.get(k)));
+        Object v = u.get("usua_idvend");
+        r.put("sqlcodigos", inserts("sys_codigos", "select * from sys_codigos where codi_idvend=? order by codi_idcodi", v));
+        r.put("sqlws", inserts("sys_ws", "select * from sys_ws where ws_idvend=? order by ws_idws", v));
+        return r;
+    }
+
+    /** wsAutorizacion.php: associates the device with the collector, unless another device already is ("0" done, "1" refused). */
+    static Map<String, String> autorizacion(Map<String, String> p) {
+        Map<String, Object> u = vendedor(p.get("idvendaut"));
+        String imei = p.getOrDefault("imei", "");
+        boolean ok = u != null && !imei.isEmpty() && (str(u.get("usua_imei")).isEmpty() || str(u.get("usua_imei")).equals(imei));
+        if (ok) query("update gen_usuario set usua_imei=? where usua_idusua=?", imei, u.get("usua_idusua"));
+        Map<String, String> r = new LinkedHashMap<>();
+        r.put("exito", ok ? "0" : "1");
+        return r;
+    }
 }
