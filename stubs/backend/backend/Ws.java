@@ -3,6 +3,11 @@ package backend;
 
 import static backend.Backend.*;
 
+import java.awt.Color;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.LocalTime;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -181,7 +186,7 @@ final class Ws {
             msj.append('&').append(t[i]);
         }
         query("update gen_saldos set sald_estado='C', sald_valor=?, sald_fechac=?, sald_horac=?, sald_observ=?, sald_resultado=? where sald_idsald=?",
-                str(t[5]), d(0), java.time.LocalTime.now().withNano(0).toString(), p.getOrDefault("observaciones", ""), p.getOrDefault("resultado", ""),
+                str(t[5]), d(0), LocalTime.now().withNano(0).toString(), p.getOrDefault("observaciones", ""), p.getOrDefault("resultado", ""),
                 caja.get("sald_idsald"));
         r.put("msj", (igual ? "0" : "2") + msj);
         return r;
@@ -212,6 +217,42 @@ final class Ws {
         if (ok) query("update gen_usuario set usua_imei=? where usua_idusua=?", imei, u.get("usua_idusua"));
         Map<String, String> r = new LinkedHashMap<>();
         r.put("exito", ok ? "0" : "1");
+        return r;
+    }
+
+    /** wsValidarClaves.php: an approval code (clave = its type's letter + codi_clave) of the collector: "0", or the message to show. */
+    static Map<String, String> validarClaves(Map<String, String> p) {
+        Map<String, Object> u = vendedor(p.get("idvend"));
+        String clave = p.getOrDefault("clave", ""), tipo = p.getOrDefault("tipo", "");
+        List<Map<String, Object>> c = u == null || clave.isEmpty() || !clave.substring(0, 1).equalsIgnoreCase(tipo) ? List.of()
+                : query("select * from sys_codigos where codi_idvend=? and codi_clave=?", u.get("usua_idvend"), clave.substring(1));
+        Map<String, String> r = new LinkedHashMap<>();
+        r.put("respuesta", u == null ? "Cuenta no Reconocida!!" : c.isEmpty() ? "Clave Incorrecta!!"
+                : "S".equals(c.get(0).get("codi_usado")) ? "Clave Usada en Otra Venta!!" : "0");
+        return r;
+    }
+
+    /** wsEnviarRecibo1.php: draws the receipt of the collector's sale (its data and the payment posted), keeps it, answers its url. */
+    static Map<String, String> enviarRecibo(Map<String, String> p, String base) throws IOException {
+        Map<String, Object> u = vendedor(p.get("idvend"));
+        List<Map<String, Object>> vs = u == null ? List.of() : query("select * from gen_ventas join gen_clientes on clien_idclien=vent_idclien"
+                + " join gen_productos on prod_idprod=vent_idprod and prod_idvend=vent_idvend where cast(vent_idvent as varchar)=? and vent_idvend=?",
+                String.valueOf(p.get("idvent")).trim(), u.get("usua_idvend"));
+        Map<String, String> r = new LinkedHashMap<>();
+        r.put("respuesta", vs.isEmpty() ? "1" : "0");
+        if (vs.isEmpty()) return r;
+        Map<String, Object> v = vs.get(0);
+        String name = "recibo_" + str(v.get("vent_idvent")) + "_" + System.currentTimeMillis() + ".png";
+        Files.write(new File(filesDir(), name).toPath(), Images.png(new Color(0x283593),
+                str(empresa(u.get("usua_idempr")).get("empr_razon")), "Recibo de pago - Venta " + str(v.get("vent_idvent")),
+                "Fecha: " + p.getOrDefault("fecha", ""), "Cobrador: " + str(u.get("usua_nombre")),
+                "Cliente: " + str(v.get("clien_nombres")) + " " + str(v.get("clien_apellidos")) + " (" + str(v.get("clien_docume")) + ")",
+                "Producto: " + str(v.get("prod_nombre")), "Fecha credito: " + str(v.get("vent_fecha")),
+                "Valor total: " + p.getOrDefault("valort", ""), "Valor pagado: " + p.getOrDefault("valorpagado", ""),
+                "Cuotas pagadas: " + p.getOrDefault("cuotaspagadas", "") + "  Restantes: " + p.getOrDefault("cuotasrestantes", ""),
+                "Cuotas atrasadas: " + p.getOrDefault("cuotasatrasadas", "") + "  Sancion: " + p.getOrDefault("sancion", ""),
+                "Nuevo saldo: " + p.getOrDefault("nuevosaldo", ""), "Movil: " + p.getOrDefault("codarea", "") + " " + p.getOrDefault("movil", "")));
+        r.put("url", base + "/files/" + name);
         return r;
     }
 }
