@@ -52,7 +52,11 @@ public abstract class SoapEnvelope {
             if (ENV.equals(body.getNamespaceURI()) && "Body".equals(body.getLocalName())) {
                 for (Element fault : children(body)) {
                     if (ENV.equals(fault.getNamespaceURI()) && "Fault".equals(fault.getLocalName())) {
-                        throw new IOException("SOAP Fault: " + fault.getTextContent().trim());
+                        String text = fault.getTextContent().trim();
+                        for (Element part : children(fault)) {
+                            if ("faultstring".equals(part.getLocalName())) text = part.getTextContent().trim();
+                        }
+                        throw new IOException("SOAP Fault: " + text);
                     }
                 }
                 readBody(body);
