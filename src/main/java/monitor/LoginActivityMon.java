@@ -381,6 +381,7 @@ public class LoginActivityMon extends AppCompatActivity {
                     }
                         if (cont > 0 && continuar) {  msj = "Inicio Sesion Correcta";
                                                       image.setImageResource(R.drawable.ok);
+                                                      conf.setCodigo(arrayvendedores[0]);
                                                       Intent intent = new Intent(LoginActivityMon.this,HomeActivityMon.class);
                                                       intent.putExtra("mensaje", respf);
                                                       intent.putExtra("max", "");
