@@ -95,7 +95,8 @@ final class Ws {
         r.put("dbkey", DBKEY_MON);
         r.put("insertusuarios", inserts("gen_usuarioMon", "select usua_idusua, usua_codigo, usua_clave, usua_nombre, usua_imei, usua_fecven,"
                 + " usua_estado, usua_idempr from sys_monitores where usua_idusua=?", u.get("usua_idusua")));
-        r.put("insertvendedores", inserts("gen_vendedoresMon", "select vend_idvend, vend_idusua, concat(vend_idvend, '->', usua_nombre) as vend_nombres"
+        r.put("insertvendedores", inserts("gen_vendedoresMon", "select vend_idvend, vend_idusua,"
+                + " concat(vend_idvend, '->', usua_nombre) as vend_nombres"
                 + " from gen_vendedores join gen_usuario on usua_idvend=vend_idvend where vend_idusua=? order by vend_idvend", u.get("usua_idusua")));
         return r;
     }
@@ -140,7 +141,8 @@ final class Ws {
             if (b == null || b.trim().isEmpty()) continue;
             try { query(b); } catch (RuntimeException e) { ok = false; }
         }
-        for (Map<String, Object> s : query("select * from " + tabla + " where sincro_idsincro>? and sincro_idvend=? order by sincro_idsincro", last, idvend)) {
+        String nuevos = "select * from " + tabla + " where sincro_idsincro>? and sincro_idvend=? order by sincro_idsincro";
+        for (Map<String, Object> s : query(nuevos, last, idvend)) {
             String estado = "S";
             try { query(str(s.get("sincro_sql")).replace("--/", "'")); } catch (RuntimeException e) { estado = "E"; ok = false; }
             query("update " + tabla + " set sincro_proce=? where sincro_idsincro=?", estado, s.get("sincro_idsincro"));
@@ -169,11 +171,12 @@ final class Ws {
             r.put("msj", "1&0&0&0&0&0&0");
             return r;
         }
-        String f = str(caja.get("sald_fecha")), nuevas = " from gen_ventas where vent_idvend=? and vent_fecha=? and vent_tipo='C' and vent_estado in ('D','C')";
+        String f = str(caja.get("sald_fecha")), cont = "select sum(cont_valor) as x from gen_contabilidad where cont_idvend=? and cont_fecha=? and ",
+                nuevas = " from gen_ventas where vent_idvend=? and vent_fecha=? and vent_tipo='C' and vent_estado in ('D','C')";
         double[] t = new double[6];
         t[0] = num(query("select count(*) as x" + nuevas, v, f).get(0).get("x"));
-        t[1] = num(query("select sum(cont_valor) as x from gen_contabilidad where cont_idvend=? and cont_fecha=? and cont_idingr is null", v, f).get(0).get("x"));
-        t[2] = num(query("select sum(cont_valor) as x from gen_contabilidad where cont_idvend=? and cont_fecha=? and cont_idgast is null", v, f).get(0).get("x"));
+        t[1] = num(query(cont + "cont_idingr is null", v, f).get(0).get("x"));
+        t[2] = num(query(cont + "cont_idgast is null", v, f).get(0).get("x"));
         t[3] = num(query("select sum(cuot_valor) as x from gen_cuotas where cuot_idvend=? and cuot_fecha=?", v, f).get(0).get("x"));
         t[4] = num(query("select sum(vent_valor) as x" + nuevas, v, f).get(0).get("x"));
         t[5] = num(caja.get("sald_valori")) + t[3] - t[4] - t[1] + t[2];
