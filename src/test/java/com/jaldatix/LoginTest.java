@@ -2,6 +2,7 @@ package com.jaldatix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -16,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.fakes.RoboMenuItem;
+
+import backend.Backend;
 
 public class LoginTest extends AppTest {
 
@@ -66,7 +69,20 @@ public class LoginTest extends AppTest {
         assertEquals("Codigo Incorrecto", refusal("9999"));
         assertEquals("Su Cuenta Expiro!!", refusal("1003"));
         assertEquals("Sistema Inactivo!!", refusal("1004"));
+        Backend.query("update gen_usuario set usua_imei='otro-telefono' where usua_clave='1002'");
+        assertEquals("Dispositivo no Permitido", refusal("1002"));
         assertEquals("Caja sin Apertura, Comuníquese con el Administrador !!", refusal("1005"));
+    }
+
+    @Test
+    public void anotherVersionOnTheServerAsksForTheUpdate() {
+        Backend.query("update gen_empresa set empr_version='63'");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) main.findViewById(R.id.username)).setText("1001");
+        main.findViewById(R.id.btlogin).performClick();
+        String update = "¿Aplicar Nueva Actualización del Sistema ?";
+        waitFor(() -> update.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals(update, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
@@ -76,7 +92,9 @@ public class LoginTest extends AppTest {
         main.onOptionsItemSelected(new RoboMenuItem(0));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.editTextDialogUserInput)).setText("1001");
+        ShadowToast.reset();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("Base de Datos Borrada Correctamente", toast());
         assertEquals(0, localRows("select * from gen_ventas where vent_idvend=1"));
         assertEquals(0, localRows("select * from gen_usuario where usua_idvend=1"));
