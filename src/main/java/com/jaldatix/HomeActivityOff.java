@@ -67,6 +67,10 @@ public class HomeActivityOff extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case 1: abrir(ventasActivityOff.class); break;
+            case 2: abrir(egresosActivityOff.class); break;
+            case 3: abrir(ingresosActivityOff.class); break;
+            case 4: abrir(EnrutarActivityOff.class); break;
             default:
                 break;
         }
