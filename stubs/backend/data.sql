@@ -2,7 +2,7 @@
 CREATE ALIAS D FOR 'backend.Backend.d';
 
 -- The app's tables (Dbgestion.crearEsquema; columns the app may fill with any text are VARCHAR), plus the server-only columns the app's close writes; rows the close
--- inserts get the flags of synced rows (version 'S', modifi 'N', sincro 'S').
+-- inserts get the flags of synced rows (version 'S', a sale's 'V', modifi 'N', sincro 'S').
 CREATE TABLE gen_usuario(usua_idusua INT PRIMARY KEY, usua_idvend INT, usua_saldoi DOUBLE, usua_max DOUBLE, usua_idempr INT,
  usua_nombre VARCHAR NOT NULL, usua_clave VARCHAR, usua_imei VARCHAR, usua_fecven VARCHAR, usua_estado VARCHAR, usua_aplicar VARCHAR,
  usua_aplazar VARCHAR, usua_gps VARCHAR, usua_tipoint VARCHAR, usua_inter VARCHAR, usua_poli VARCHAR, usua_tipop VARCHAR, usua_valor VARCHAR,
@@ -23,7 +23,7 @@ CREATE TABLE gen_ventas(vent_idvent BIGINT PRIMARY KEY, vent_idclien BIGINT, ven
  vent_fechafc VARCHAR, vent_fechanop VARCHAR, vent_fechaant VARCHAR, vent_tipo VARCHAR, vent_observ VARCHAR, vent_idempr INT, vent_frecue VARCHAR,
  vent_dia1 VARCHAR DEFAULT '0', vent_dia2 VARCHAR DEFAULT '0', vent_estado VARCHAR DEFAULT 'D', vent_cuore DOUBLE DEFAULT 0, vent_fechac VARCHAR,
  vent_hora VARCHAR DEFAULT '', vent_lat VARCHAR DEFAULT '', vent_lon VARCHAR DEFAULT '', vent_orden VARCHAR, vent_show INT DEFAULT 0,
- vent_version VARCHAR DEFAULT 'S', vent_modifi VARCHAR DEFAULT 'N', vent_codcolor VARCHAR DEFAULT 'N', vent_sincro VARCHAR DEFAULT 'S', vent_cons VARCHAR, vent_clave VARCHAR);
+ vent_version VARCHAR DEFAULT 'V', vent_modifi VARCHAR DEFAULT 'N', vent_codcolor VARCHAR DEFAULT 'N', vent_sincro VARCHAR DEFAULT 'S', vent_cons VARCHAR, vent_clave VARCHAR);
 CREATE TABLE gen_cuotas(cuot_idcuot BIGINT PRIMARY KEY, cuot_idvent BIGINT, cuot_numero VARCHAR, cuot_valor DOUBLE, cuot_fecha VARCHAR,
  cuot_estado VARCHAR, cuot_tipo VARCHAR, cuot_observ VARCHAR, cuot_hora VARCHAR, cuot_lat VARCHAR DEFAULT '', cuot_lon VARCHAR DEFAULT '', cuot_idvend INT,
  cuot_version VARCHAR DEFAULT 'S', cuot_modifi VARCHAR DEFAULT 'N', cuot_sincro VARCHAR DEFAULT 'S', cuot_cons VARCHAR, cuot_down VARCHAR DEFAULT 'N');
@@ -109,12 +109,12 @@ INSERT INTO gen_ventas(vent_idvent, vent_idclien, vent_idvend, vent_idprod, vent
  vent_numcu, vent_fechaf, vent_fechafc, vent_fechanop, vent_fechaant, vent_tipo, vent_observ, vent_idempr, vent_frecue, vent_dia1, vent_dia2,
  vent_estado, vent_cuore, vent_fechac, vent_hora, vent_lat, vent_lon, vent_orden, vent_show, vent_version, vent_modifi, vent_codcolor,
  vent_sincro, vent_cons, vent_clave) VALUES
-(10000011, 10000011, 1, 1, 100000, 100000, 0, D(-5), 20, 24, D(-4), '', '', '', 'C', '', 1, 'D', 0, 0, 'D', 20, '', '09:10:00', '4.60', '-74.08', 1, 0, 'S', 'N', 'N', 'S', 1, ''),
-(10000012, 10000012, 1, 2, 200000, 220000, 0, D(-7), 10, 8, D(0), '', '', '', 'C', '', 1, 'S', ISO_DAY_OF_WEEK(CURRENT_DATE), 0, 'D', 8, '', '10:10:00', '4.61', '-74.07', 2, 0, 'S', 'N', 'N', 'S', 2, ''),
-(10000013, 10000013, 1, 1, 300000, 330000, 0, D(-15), 10, 6, D(0), '', '', '', 'C', '', 1, 'Q', DAY_OF_MONTH(CURRENT_DATE), MOD(DAY_OF_MONTH(CURRENT_DATE) + 14, 28) + 1, 'D', 6, '', '11:10:00', '4.62', '-74.06', 3, 0, 'S', 'N', 'N', 'S', 3, ''),
-(10000014, 10000014, 1, 2, 500000, 525000, 0, D(-31), 5, 3, D(0), '', '', '', 'C', '', 1, 'M', DAY_OF_MONTH(CURRENT_DATE), 0, 'D', 3, '', '12:10:00', '4.63', '-74.05', 4, 0, 'S', 'N', 'N', 'S', 4, ''),
-(10000015, 10000015, 1, 1, 50000, 60000, 0, D(0), 20, 20, D(1), '', '', '', 'C', '', 1, 'D', 0, 0, 'D', 20, '', '08:40:00', '4.64', '-74.04', 5, 0, 'S', 'N', 'N', 'S', 5, ''),
-(10000021, 10000021, 2, 1, 100000, 120000, 0, D(-2), 20, 20, D(-1), '', '', '', 'C', '', 1, 'D', 0, 0, 'D', 20, '', '09:10:00', '4.65', '-74.03', 1, 0, 'S', 'N', 'N', 'S', 1, '');
+(10000011, 10000011, 1, 1, 100000, 100000, 0, D(-5), 20, 24, D(-4), '', '', '', 'C', '', 1, 'D', 0, 0, 'D', 20, '', '09:10:00', '4.60', '-74.08', 1, 0, 'V', 'N', 'N', 'S', 1, ''),
+(10000012, 10000012, 1, 2, 200000, 220000, 0, D(-7), 10, 8, D(0), '', '', '', 'C', '', 1, 'S', ISO_DAY_OF_WEEK(CURRENT_DATE), 0, 'D', 8, '', '10:10:00', '4.61', '-74.07', 2, 0, 'V', 'N', 'N', 'S', 2, ''),
+(10000013, 10000013, 1, 1, 300000, 330000, 0, D(-15), 10, 6, D(0), '', '', '', 'C', '', 1, 'Q', DAY_OF_MONTH(CURRENT_DATE), MOD(DAY_OF_MONTH(CURRENT_DATE) + 14, 28) + 1, 'D', 6, '', '11:10:00', '4.62', '-74.06', 3, 0, 'V', 'N', 'N', 'S', 3, ''),
+(10000014, 10000014, 1, 2, 500000, 525000, 0, D(-31), 5, 3, D(0), '', '', '', 'C', '', 1, 'M', DAY_OF_MONTH(CURRENT_DATE), 0, 'D', 3, '', '12:10:00', '4.63', '-74.05', 4, 0, 'V', 'N', 'N', 'S', 4, ''),
+(10000015, 10000015, 1, 1, 50000, 60000, 0, D(0), 20, 20, D(1), '', '', '', 'C', '', 1, 'D', 0, 0, 'D', 20, '', '08:40:00', '4.64', '-74.04', 5, 0, 'V', 'N', 'N', 'S', 5, ''),
+(10000021, 10000021, 2, 1, 100000, 120000, 0, D(-2), 20, 20, D(-1), '', '', '', 'C', '', 1, 'D', 0, 0, 'D', 20, '', '09:10:00', '4.65', '-74.03', 1, 0, 'V', 'N', 'N', 'S', 1, '');
 -- Sale 10000011 had four daily instalments of 5000 paid before today.
 INSERT INTO gen_cuotas(cuot_idcuot, cuot_idvent, cuot_numero, cuot_valor, cuot_fecha, cuot_estado, cuot_tipo, cuot_observ, cuot_hora, cuot_lat,
  cuot_lon, cuot_idvend, cuot_version, cuot_modifi, cuot_sincro, cuot_cons) VALUES
