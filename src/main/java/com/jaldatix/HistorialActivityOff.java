@@ -485,6 +485,8 @@ public class HistorialActivityOff extends AppCompatActivity {
                 row2.addView(campo1);
                 row2.addView(valor);
                 row2.addView(campo10);
+                row2.setId(i);
+                row2.setOnClickListener(showCuotas);
                 row3.addView(cabecera3);
                 row3.addView(cabecera11);
                 row3.addView(cabecera8);

@@ -67,6 +67,8 @@ public class HomeActivityOff extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case 6: abrir(ClientesActivityOff.class); break;
+            case 7: abrir(ListaVentasActivityOff.class); break;
             default:
                 break;
         }
