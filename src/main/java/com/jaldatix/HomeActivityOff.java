@@ -71,6 +71,8 @@ public class HomeActivityOff extends AppCompatActivity {
             case 2: abrir(egresosActivityOff.class); break;
             case 3: abrir(ingresosActivityOff.class); break;
             case 4: abrir(EnrutarActivityOff.class); break;
+            case 6: abrir(ClientesActivityOff.class); break;
+            case 7: abrir(ListaVentasActivityOff.class); break;
             default:
                 break;
         }
