@@ -67,6 +67,9 @@ public class HomeActivityOff extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case 5:
+                abrir(ResumeActivityOff.class);
+                break;
             default:
                 break;
         }

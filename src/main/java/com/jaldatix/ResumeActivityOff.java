@@ -1169,6 +1169,12 @@ public class ResumeActivityOff extends AppCompatActivity {
 			 								intent.putExtra("aplicar", parametros.getString("aplicar"));
 			 								intent.putExtra("respuesta", respuesta);
 			 								intent.putExtra("respuestalocal",respuestalocal);
+			 								intent.putExtra("estado",estado);
+			 								intent.putExtra("vendedor",vendedor);
+			 								intent.putExtra("fechainicial",fechainicial);
+			 								intent.putExtra("usua_info",usua_info);
+			 								intent.putExtra("cajainicial",cajainicial);
+			 								intent.putExtra("sald_idsald",sald_idsald);
 			 								startActivity(intent);
 			 								ResumeActivityOff.this.finish();			 									
 		 								    Toast.makeText(context, "Sincronización Inconsistente.", Toast.LENGTH_LONG).show();
