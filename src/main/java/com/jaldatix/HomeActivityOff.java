@@ -73,6 +73,9 @@ public class HomeActivityOff extends AppCompatActivity {
             case 4: abrir(EnrutarActivityOff.class); break;
             case 6: abrir(ClientesActivityOff.class); break;
             case 7: abrir(ListaVentasActivityOff.class); break;
+            case 5:
+                abrir(ResumeActivityOff.class);
+                break;
             default:
                 break;
         }
