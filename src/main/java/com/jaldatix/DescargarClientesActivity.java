@@ -257,12 +257,12 @@ public class DescargarClientesActivity extends  AppCompatActivity {
                 miIntent.putExtra("vent_idempr", clientesMapArray.get(id).get("vent_idempr").toString());
                 miIntent.putExtra("max", parametros.get("max").toString());
                 miIntent.putExtra("aplicar", parametros.get("aplicar").toString());
-                // Unlike eventofila, the URL and ws_clave here come from the values stored with
-                // the row when it was fetched.
+                // Unlike eventofila, the URL here comes from the values stored with the row when
+                // it was fetched.
                 miIntent.putExtra("url", clientesMapArray.get(id).get("url").toString());
                 miIntent.putExtra("ws_idvend", clientesMapArray.get(id).get("ws_idvend").toString());
-                miIntent.putExtra("ws_clave", clientesMapArray.get(id).get("ws_clave").toString());
-                miIntent.putExtra("ws_sql", clientesMapArray.get(id).get("ws_sql").toString());
+                miIntent.putExtra("ws_clave", conf.getClave());
+                miIntent.putExtra("ws_idvendd", clientesMapArray.get(id).get("ws_idvend").toString());
                 miIntent.putExtra("nombres", nombres.getText().toString());
                 miIntent.putExtra("apellidos", apellidos.getText().toString());
                 miIntent.putExtra("documento", documento.getText().toString());
@@ -559,6 +559,10 @@ public class DescargarClientesActivity extends  AppCompatActivity {
                         miIntent.putExtra("vend_idvend", conf.getCodigo());
                         miIntent.putExtra("clien_lat", clientesMapArray.get(id).get("clien_lat").toString());
                         miIntent.putExtra("clien_lon", clientesMapArray.get(id).get("clien_lon").toString());
+                        miIntent.putExtra("clave", "");
+                        miIntent.putExtra("cclientenom", "");
+                        miIntent.putExtra("cclien_direc", "");
+                        miIntent.putExtra("cclien_movil", "");
                         DescargarClientesActivity.this.startActivity(miIntent);
                         DescargarClientesActivity.this.overridePendingTransition(R.layout.fade_in, R.layout.fade_out);
                         // The list is emptied before finishing, as no row of this screen will be

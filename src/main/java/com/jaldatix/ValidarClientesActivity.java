@@ -173,7 +173,7 @@ public class ValidarClientesActivity extends AppCompatActivity {
 				initent.putExtra("ws_clave", clientesMapArray.get(id).get("ws_clave").toString());
 				initent.putExtra("ws_sql", clientesMapArray.get(id).get("ws_sql").toString());
 				initent.putExtra("ws_vend", clientesMapArray.get(id).get("ws_vend").toString());
-				initent.putExtra("ws_vendd", clientesMapArray.get(id).get("ws_vendd").toString());
+				initent.putExtra("ws_idvendd", clientesMapArray.get(id).get("ws_idvendd").toString());
 				initent.putExtra("nombres", nombres.getText().toString());
 				initent.putExtra("apellidos", apellidos.getText().toString());
 				initent.putExtra("documento", documento.getText().toString());
