@@ -655,7 +655,7 @@ public class LoginActivityMon extends AppCompatActivity {
 
             if (photoDirectory.canWrite()) {
 
-                String dbFileName = "/data/data/" + getPackageName()+ "/databases/smartmon.db";
+                String dbFileName = inFileName;
                 String outFileName="smartmonbck"+id+"_"+fecha+".db";
                 File sd = new File(dbFileName);
                 File dst = new File(photoDirectory, outFileName);

@@ -714,7 +714,7 @@ public class MainActivity extends AppCompatActivity {
             File directory = cw.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 
             if (directory.canWrite()) {
-                String currentDBPath = "/data/data/" + getPackageName() + "/databases/smartpay.db";
+                String currentDBPath = in;
 
                 String backupDBPath = "smartbck"+idvend+"_"+fechar+".db";
 
