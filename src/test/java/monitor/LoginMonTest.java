@@ -1,0 +1,67 @@
+package monitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import com.jaldatix.Configuracion;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+public class LoginMonTest extends MonTest {
+
+    private static final String VENTAS1 = "Ana Perez;Luis Gomez;Marta Rios;Pedro Diaz;Sofia Lara;";
+
+    @Test
+    public void onlineLoginDownloadsTheChosenCollectorsRouteAndOpensHome() {
+        HomeActivityMon home = home();
+        assertEquals(VENTAS1, clients(home));
+        assertTrue(rows("select * from gen_cuotasMon where cuot_idvend=1") > 0);
+    }
+
+    @Test
+    public void laterLoginUsesTheLocalData() {
+        home();
+        Backend.query("delete from sys_monitores");
+        LoginActivityMon login = loginScreen();
+        enter(login, "monitor", "1234");
+        assertEquals(VENTAS1, clients(next(login, HomeActivityMon.class)));
+    }
+
+    @Test
+    public void deleteDatabaseEmptiesTheMonitorsTables() {
+        home();
+        LoginActivityMon login = loginScreen();
+        login.onOptionsItemSelected(new RoboMenuItem(1));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Base de Datos Borrada Correctamente", toast());
+        assertEquals(0, rows("select * from gen_ventasMon") + rows("select * from gen_usuarioMon") + rows("select * from gen_vendedoresMon"));
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() {
+        LoginActivityMon login = loginScreen();
+        enter(login, "monitor", "9999");
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("Codigo Incorrecto", toast());
+    }
+
+    /** A collector already on the phone, chosen after an online login, becomes the one the screens work on. */
+    @Test
+    public void collectorAlreadyLocalBecomesTheCurrentOne() {
+        home();
+        new Configuracion(RuntimeEnvironment.getApplication()).setCodigo("2");
+        Backend.query("update sys_monitores set usua_clave='674f3c2c1a8a6f90461e8a66fb5550ba'");
+        assertEquals(VENTAS1, clients(home("5678", 1)));
+    }
+}
