@@ -115,6 +115,11 @@ INSERT INTO gen_ventas(vent_idvent, vent_idclien, vent_idvend, vent_idprod, vent
 (10000014, 10000014, 1, 2, 500000, 525000, 0, D(-31), 5, 3, D(0), '', '', '', 'C', '', 1, 'M', DAY_OF_MONTH(CURRENT_DATE), 0, 'D', 3, '', '12:10:00', '4.63', '-74.05', 4, 0, 'S', 'N', 'N', 'S', 4, ''),
 (10000015, 10000015, 1, 1, 50000, 60000, 0, D(0), 20, 20, D(1), '', '', '', 'C', '', 1, 'D', 0, 0, 'D', 20, '', '08:40:00', '4.64', '-74.04', 5, 0, 'S', 'N', 'N', 'S', 5, ''),
 (10000021, 10000021, 2, 1, 100000, 120000, 0, D(-2), 20, 20, D(-1), '', '', '', 'C', '', 1, 'D', 0, 0, 'D', 20, '', '09:10:00', '4.65', '-74.03', 1, 0, 'S', 'N', 'N', 'S', 1, '');
+-- Ana's earlier credits, paid off ('C') with collector 3 before her route changed: her history on the server.
+INSERT INTO gen_ventas(vent_idvent, vent_idclien, vent_idvend, vent_idprod, vent_valor, vent_saldo, vent_sancion, vent_fecha, vent_inter, vent_numcu,
+ vent_fechaf, vent_tipo, vent_idempr, vent_frecue, vent_estado, vent_cuore, vent_fechac, vent_cons) VALUES
+(10000031, 10000011, 3, 1, 80000, 0, 0, D(-200), 20, 24, D(-199), 'C', 1, 'D', 'C', 0, D(-170), 1),
+(10000032, 10000011, 3, 1, 60000, 0, 4000, D(-120), 20, 20, D(-119), 'C', 1, 'D', 'C', 0, D(-96), 2);
 -- Sale 10000011 had four daily instalments of 5000 paid before today.
 INSERT INTO gen_cuotas(cuot_idcuot, cuot_idvent, cuot_numero, cuot_valor, cuot_fecha, cuot_estado, cuot_tipo, cuot_observ, cuot_hora, cuot_lat,
  cuot_lon, cuot_idvend, cuot_version, cuot_modifi, cuot_sincro, cuot_cons) VALUES

@@ -109,8 +109,8 @@ public class Soap {
                     result = array(db, "select " + CLIENTE + VENTA
                             + "(select count(*) from gen_cuotas q where q.cuot_idvent=v.vent_idvent and q.cuot_tipo='N') as vent_nopagos, "
                             + "v.vent_inter, v.vent_fechaf, v.vent_fechac, v.vent_sancion" + DESDE
-                            + "where v.vent_idclien=? and v.vent_idvent<>? and v.vent_estado='C' order by v.vent_fechac desc, v.vent_idvent desc",
-                            p.get("clien_idclien"), p.get("vent_idvent"));
+                            + "where v.vent_idclien=? and v.vent_idvent<>? and v.vent_estado='C' order by v.vent_fechac desc, v.vent_idvent desc"
+                            + " limit 1000 offset ?", p.get("clien_idclien"), p.get("vent_idvent"), p.get("pagina") == null ? 0 : Integer.parseInt(p.get("pagina")));
                 } else if (path.endsWith("/wsRenovacion1.php")) {
                     // Clients to renew: the company's clients whose latest sale is paid off and who owe nothing.
                     List<Object> args = new ArrayList<>();

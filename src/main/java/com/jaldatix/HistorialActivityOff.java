@@ -202,6 +202,7 @@ public class HistorialActivityOff extends AppCompatActivity {
             request.addProperty("idvend",conf.getCodigo()+"-"+vendgps.getString(vendgps.getColumnIndex("usua_clave")));
             request.addProperty("clien_idclien",parametros.getString("clien_idclien"));
             request.addProperty("vent_idvent",parametros.getString("vent_idvent"));
+            request.addProperty("pagina",""+pagina);
              
             // generar la solicitud
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -277,7 +278,7 @@ public class HistorialActivityOff extends AppCompatActivity {
             rowcli.addView(addtd);
             tabletr.addView(rowcli, 0);
 
-            int fila = 0;
+            int fila = table.getChildCount();
             for(int i=pagina;i<clientesMapArray.size();i++){
                 k=0;
                 final TableRow row = new TableRow(this);
