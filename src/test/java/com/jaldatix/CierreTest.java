@@ -185,8 +185,10 @@ public class CierreTest extends AppTest {
         login("1001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onOptionsItemSelected(new RoboMenuItem(1));
+        ShadowToast.reset();
         dialogo("1001", DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> "Archivo cargado Correctamente".equals(toast()));
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertTrue(new File(Backend.ftpDir(), "smartbck1_" + Backend.d(-1) + ".db").length() > 0);
+        assertEquals("Archivo cargado Correctamente", toast());
     }
 }
