@@ -67,6 +67,8 @@ public class HomeActivityOff extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case 8: abrir(DescargarClientesActivity.class); break;
+            case 9: abrir(ValidarClientesActivity.class); break;
             default:
                 break;
         }

@@ -1,0 +1,134 @@
+package com.jaldatix;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+public class RenovarTest extends AppTest {
+
+    private DescargarClientesActivity buscar() {
+        HomeActivityOff home = login("1001");
+        home.onOptionsItemSelected(new RoboMenuItem(8));
+        DescargarClientesActivity d = next(home, DescargarClientesActivity.class);
+        ((EditText) d.findViewById(R.id.apellidos)).setText("castro");
+        d.findViewById(R.id.btbuscart).performClick();
+        return d;
+    }
+
+    private TextView celda(Context screen, int fila, int col) {
+        TableLayout t = ((android.app.Activity) screen).findViewById(R.id.tabla_cuerpo);
+        waitFor(() -> t.getChildCount() > fila);
+        return (TextView) ((TableRow) t.getChildAt(fila)).getChildAt(col);
+    }
+
+    /** Downloads the client to renew and fills the new sale: product 1, interest 15, 10 weekly instalments on Wednesday. */
+    private RenovarActivityOff renovar(String precio) {
+        DescargarClientesActivity d = buscar();
+        celda(d, 1, 0).performClick();
+        RenovarActivityOff r = next(d, RenovarActivityOff.class);
+        ((Spinner) r.findViewById(R.id.producto)).setSelection(1);
+        ((EditText) r.findViewById(R.id.precio)).setText(precio);
+        ((EditText) r.findViewById(R.id.interes)).setText("15");
+        ((Spinner) r.findViewById(R.id.numcu)).setSelection(10);
+        ((Spinner) r.findViewById(R.id.frecuencia)).setSelection(1);
+        ((Spinner) r.findViewById(R.id.rangofrecuenciasemanal)).setSelection(3);
+        waitIdle();
+        r.findViewById(R.id.btguardart).performClick();
+        return r;
+    }
+
+    private AlertDialog dialogo() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private String local(String sql) {
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("smartpay.db"), null);
+        try (Cursor c = db.rawQuery(sql, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            db.close();
+        }
+    }
+
+    private static final String NUEVA = "select vent_clave from gen_ventas where vent_idclien=10000031 and vent_estado='D'"
+            + " and vent_idprod=1 and vent_valor=%s and vent_inter=15 and vent_numcu=10 and vent_frecue='S' and vent_dia1=3";
+
+    @Test
+    public void searchShowsInstalmentsAndNotifications() {
+        DescargarClientesActivity d = buscar();
+        assertEquals("JOSE CASTRO", celda(d, 1, 1).getText().toString());
+        ((TableRow) celda(d, 1, 1).getParent()).performClick();
+        PagosActivityRenovacion cuotas = next(d, PagosActivityRenovacion.class);
+        assertEquals("$180,000.00", celda(cuotas, 3, 4).getText().toString().trim());
+
+        cuotas.onOptionsItemSelected(new RoboMenuItem(2));
+        d = next(cuotas, DescargarClientesActivity.class);
+        celda(d, 1, 8).performClick();
+        NotificacionesActivity notas = next(d, NotificacionesActivity.class);
+        assertEquals("Pago la ultima cuota con retraso", celda(notas, 1, 2).getText().toString().trim());
+    }
+
+    @Test
+    public void renewalSavesTheNewSale() {
+        RenovarActivityOff r = renovar("300000");
+        dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("V", next(r, HomeActivityOff.class).getIntent().getStringExtra("timer"));
+        assertEquals("", local(String.format(NUEVA, 300000)));
+    }
+
+    @Test
+    public void renewalWithGpsShowsTheClientOnTheMapAndSavesTheDevicePosition() {
+        Backend.query("update gen_usuario set usua_gps='S' where usua_idvend=1");
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location aqui = new Location(LocationManager.GPS_PROVIDER);
+        aqui.setLatitude(4.7);
+        aqui.setLongitude(-74.1);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, aqui);
+        RenovarActivityOff r = renovar("300000");
+        dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Dialog mapa = ShadowDialog.getLatestDialog();
+        assertEquals("Ubicación Actual (4.66, -74.02)", ((TextView) mapa.findViewById(R.id.mapView)).getText().toString().split("\n")[0]);
+        mapa.findViewById(R.id.btatrast).performClick();
+        next(r, HomeActivityOff.class);
+        assertEquals("4.7", local("select vent_lat from gen_ventas where vent_idclien=10000031 and vent_estado='D'"));
+    }
+
+    @Test
+    public void priceAboveTheLimitAsksForAnApprovalCode() {
+        RenovarActivityOff r = renovar("2000000");
+        ((EditText) shadowOf(dialogo()).getView()).setText("r9999");
+        dialogo().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals("Clave Incorrecta", ShadowToast.getTextOfLatestToast());
+
+        r.findViewById(R.id.btguardart).performClick();
+        ((EditText) shadowOf(dialogo()).getView()).setText("r4821");
+        dialogo().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        next(r, HomeActivityOff.class);
+        assertEquals("r4821", local(String.format(NUEVA, 2000000)));
+        assertEquals("S", local("select codi_usado from sys_codigos where codi_clave='4821'"));
+    }
+}

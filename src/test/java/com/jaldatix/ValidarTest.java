@@ -1,0 +1,60 @@
+package com.jaldatix;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import backend.Backend;
+
+public class ValidarTest extends AppTest {
+
+    private ValidarClientesActivity buscar(String documento) {
+        HomeActivityOff home = login("1001");
+        home.onOptionsItemSelected(new RoboMenuItem(9));
+        ValidarClientesActivity v = next(home, ValidarClientesActivity.class);
+        ((EditText) v.findViewById(R.id.documento)).setText(documento);
+        v.findViewById(R.id.btbuscart).performClick();
+        return v;
+    }
+
+    private TextView celda(Activity screen, int fila, int col) {
+        TableLayout t = screen.findViewById(R.id.tabla_cuerpo);
+        waitFor(() -> t.getChildCount() > fila);
+        return (TextView) ((TableRow) t.getChildAt(fila)).getChildAt(col);
+    }
+
+    @Test
+    public void lookupShowsTheInstalmentsAndSavesANote() {
+        ValidarClientesActivity v = buscar("52000111");
+        assertEquals("CREDITOS LA ESPERANZA", celda(v, 1, 1).getText().toString().trim());
+        ((TableRow) celda(v, 1, 1).getParent()).performClick();
+        PagosActivity cuotas = next(v, PagosActivity.class);
+        assertEquals("$20,000.00", celda(cuotas, 5, 4).getText().toString().trim());
+
+        cuotas.onOptionsItemSelected(new RoboMenuItem(1));
+        AlertDialog nota = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(nota).getView().findViewById(R.id.observaciones)).setText("Cliente visitado");
+        nota.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Operación Registrada con Exito".equals(toast()));
+        assertEquals("Carlos Ruiz", Backend.query("select repo_vendedor from gen_reportes where repo_observ='Cliente visitado'")
+                .get(0).get("repo_vendedor"));
+    }
+
+    @Test
+    public void reportedClientShowsItsNotifications() {
+        ValidarClientesActivity v = buscar("80000222");
+        celda(v, 1, 10).performClick();
+        NotificacionesActivity notas = next(v, NotificacionesActivity.class);
+        assertEquals("No se encontro en la direccion", celda(notas, 1, 2).getText().toString().trim());
+    }
+}
