@@ -67,6 +67,15 @@ public class HomeActivityOff extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case 1: abrir(ventasActivityOff.class); break;
+            case 2: abrir(egresosActivityOff.class); break;
+            case 3: abrir(ingresosActivityOff.class); break;
+            case 4: abrir(EnrutarActivityOff.class); break;
+            case 6: abrir(ClientesActivityOff.class); break;
+            case 7: abrir(ListaVentasActivityOff.class); break;
+            case 5:
+                abrir(ResumeActivityOff.class);
+                break;
             case 8: abrir(DescargarClientesActivity.class); break;
             case 9: abrir(ValidarClientesActivity.class); break;
             default:
