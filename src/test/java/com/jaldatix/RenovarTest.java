@@ -3,6 +3,7 @@ package com.jaldatix;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TableLayout;
@@ -36,17 +38,18 @@ public class RenovarTest extends AppTest {
         return d;
     }
 
-    private TextView celda(Context screen, int fila, int col) {
-        TableLayout t = ((android.app.Activity) screen).findViewById(R.id.tabla_cuerpo);
+    private TextView celda(Activity screen, int fila, int col) {
+        TableLayout t = screen.findViewById(R.id.tabla_cuerpo);
         waitFor(() -> t.getChildCount() > fila);
         return (TextView) ((TableRow) t.getChildAt(fila)).getChildAt(col);
     }
 
-    /** Downloads the client to renew and fills the new sale: product 1, interest 15, 10 weekly instalments on Wednesday. */
+    /** Downloads the client to renew, edits the address and fills the new sale: product 1, interest 15, 10 weekly instalments on Wednesday. */
     private RenovarActivityOff renovar(String precio) {
         DescargarClientesActivity d = buscar();
         celda(d, 1, 0).performClick();
         RenovarActivityOff r = next(d, RenovarActivityOff.class);
+        ((EditText) r.findViewById(R.id.direccion)).setText("Calle 99 # 1-10");
         ((Spinner) r.findViewById(R.id.producto)).setSelection(1);
         ((EditText) r.findViewById(R.id.precio)).setText(precio);
         ((EditText) r.findViewById(R.id.interes)).setText("15");
@@ -60,6 +63,12 @@ public class RenovarTest extends AppTest {
 
     private AlertDialog dialogo() {
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Taps a button of the latest dialog; the dialog hands the tap on through the main looper. */
+    private void boton(int cual) {
+        dialogo().getButton(cual).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String local(String sql) {
@@ -93,9 +102,10 @@ public class RenovarTest extends AppTest {
     @Test
     public void renewalSavesTheNewSale() {
         RenovarActivityOff r = renovar("300000");
-        dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        boton(AlertDialog.BUTTON_POSITIVE);
         assertEquals("V", next(r, HomeActivityOff.class).getIntent().getStringExtra("timer"));
         assertEquals("", local(String.format(NUEVA, 300000)));
+        assertEquals("Calle 99 # 1-10", local("select clien_direc from gen_clientes where clien_idclien=10000031"));
     }
 
     @Test
@@ -108,7 +118,7 @@ public class RenovarTest extends AppTest {
         aqui.setLongitude(-74.1);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, aqui);
         RenovarActivityOff r = renovar("300000");
-        dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        boton(AlertDialog.BUTTON_POSITIVE);
         Dialog mapa = ShadowDialog.getLatestDialog();
         assertEquals("Ubicación Actual (4.66, -74.02)", ((TextView) mapa.findViewById(R.id.mapView)).getText().toString().split("\n")[0]);
         mapa.findViewById(R.id.btatrast).performClick();
@@ -120,13 +130,13 @@ public class RenovarTest extends AppTest {
     public void priceAboveTheLimitAsksForAnApprovalCode() {
         RenovarActivityOff r = renovar("2000000");
         ((EditText) shadowOf(dialogo()).getView()).setText("r9999");
-        dialogo().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        boton(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("Clave Incorrecta", ShadowToast.getTextOfLatestToast());
 
         r.findViewById(R.id.btguardart).performClick();
         ((EditText) shadowOf(dialogo()).getView()).setText("r4821");
-        dialogo().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        boton(AlertDialog.BUTTON_NEGATIVE);
+        boton(AlertDialog.BUTTON_POSITIVE);
         next(r, HomeActivityOff.class);
         assertEquals("r4821", local(String.format(NUEVA, 2000000)));
         assertEquals("S", local("select codi_usado from sys_codigos where codi_clave='4821'"));
