@@ -149,10 +149,10 @@ INSERT INTO gen_monitor VALUES (10000011, 10000011, 'N', 'Cliente al dia', 1, D(
 -- A former client of collector 3 whose only sale is paid off: the client to renew (wsRenovacion1.php), with its instalments and a report.
 INSERT INTO gen_clientes(clien_idclien, clien_nombres, clien_apellidos, clien_docume, clien_idempr, clien_direc, clien_email, clien_telefo,
  clien_movil, clien_idvend, clien_fecha, clien_hora, clien_lat, clien_lon, clien_cons) VALUES
-(10000031, 'Jose', 'Castro', '71000777', 1, 'Calle 20 # 3-40', '', '6017777', '3107777777', 3, D(-90), '09:00:00', '4.66', '-74.02', 1);
+(10000041, 'Jose', 'Castro', '71000777', 1, 'Calle 20 # 3-40', '', '6017777', '3107777777', 3, D(-90), '09:00:00', '4.66', '-74.02', 1);
 INSERT INTO gen_ventas(vent_idvent, vent_idclien, vent_idvend, vent_idprod, vent_valor, vent_saldo, vent_fecha, vent_inter, vent_numcu, vent_fechaf,
  vent_tipo, vent_idempr, vent_frecue, vent_estado, vent_fechac, vent_orden, vent_cons, vent_clave) VALUES
-(10000031, 10000031, 3, 1, 150000, 0, D(-90), 20, 2, D(-89), 'C', 1, 'D', 'C', D(-10), 1, 1, '');
+(10000041, 10000041, 3, 1, 150000, 0, D(-90), 20, 2, D(-89), 'C', 1, 'D', 'C', D(-10), 1, 1, '');
 INSERT INTO gen_cuotas(cuot_idcuot, cuot_idvent, cuot_numero, cuot_valor, cuot_fecha, cuot_estado, cuot_tipo, cuot_idvend, cuot_cons) VALUES
-(10000031, 10000031, 1, 90000, D(-50), 'P', 'C', 3, 1), (10000032, 10000031, 2, 90000, D(-10), 'P', 'C', 3, 2);
-INSERT INTO gen_reportes VALUES (3, 10000031, 1, D(-12), 'Jorge Vencido', 'Pago la ultima cuota con retraso');
+(10000041, 10000041, 1, 90000, D(-50), 'P', 'C', 3, 1), (10000042, 10000041, 2, 90000, D(-10), 'P', 'C', 3, 2);
+INSERT INTO gen_reportes VALUES (3, 10000041, 1, D(-12), 'Jorge Vencido', 'Pago la ultima cuota con retraso');

@@ -81,7 +81,7 @@ public class RenovarTest extends AppTest {
         }
     }
 
-    private static final String NUEVA = "select vent_clave from gen_ventas where vent_idclien=10000031 and vent_estado='D'"
+    private static final String NUEVA = "select vent_clave from gen_ventas where vent_idclien=10000041 and vent_estado='D'"
             + " and vent_idprod=1 and vent_valor=%s and vent_inter=15 and vent_numcu=10 and vent_frecue='S' and vent_dia1=3";
 
     @Test
@@ -105,7 +105,7 @@ public class RenovarTest extends AppTest {
         boton(AlertDialog.BUTTON_POSITIVE);
         assertEquals("V", next(r, HomeActivityOff.class).getIntent().getStringExtra("timer"));
         assertEquals("", local(String.format(NUEVA, 300000)));
-        assertEquals("Calle 99 # 1-10", local("select clien_direc from gen_clientes where clien_idclien=10000031"));
+        assertEquals("Calle 99 # 1-10", local("select clien_direc from gen_clientes where clien_idclien=10000041"));
     }
 
     @Test
@@ -123,7 +123,7 @@ public class RenovarTest extends AppTest {
         assertEquals("Ubicación Actual (4.66, -74.02)", ((TextView) mapa.findViewById(R.id.mapView)).getText().toString().split("\n")[0]);
         mapa.findViewById(R.id.btatrast).performClick();
         next(r, HomeActivityOff.class);
-        assertEquals("4.7", local("select vent_lat from gen_ventas where vent_idclien=10000031 and vent_estado='D'"));
+        assertEquals("4.7", local("select vent_lat from gen_ventas where vent_idclien=10000041 and vent_estado='D'"));
     }
 
     @Test
