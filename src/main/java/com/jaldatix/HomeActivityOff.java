@@ -76,6 +76,8 @@ public class HomeActivityOff extends AppCompatActivity {
             case 5:
                 abrir(ResumeActivityOff.class);
                 break;
+            case 8: abrir(DescargarClientesActivity.class); break;
+            case 9: abrir(ValidarClientesActivity.class); break;
             default:
                 break;
         }
