@@ -71,11 +71,9 @@ public class HomeActivityOff extends AppCompatActivity {
             case 2: abrir(egresosActivityOff.class); break;
             case 3: abrir(ingresosActivityOff.class); break;
             case 4: abrir(EnrutarActivityOff.class); break;
+            case 5: abrir(ResumeActivityOff.class); break;
             case 6: abrir(ClientesActivityOff.class); break;
             case 7: abrir(ListaVentasActivityOff.class); break;
-            case 5:
-                abrir(ResumeActivityOff.class);
-                break;
             case 8: abrir(DescargarClientesActivity.class); break;
             case 9: abrir(ValidarClientesActivity.class); break;
             default:
@@ -85,7 +83,7 @@ public class HomeActivityOff extends AppCompatActivity {
     }
 
     /** Opens a screen of the day with the extras every one of them reads, and closes the home. */
-    private Intent abrir(Class<?> destino) {
+    private void abrir(Class<?> destino) {
         Intent intent = new Intent(this, destino);
         intent.putExtra("mensaje", "access");
         intent.putExtra("max", max);
@@ -97,6 +95,5 @@ public class HomeActivityOff extends AppCompatActivity {
         startActivity(intent);
         overridePendingTransition(R.layout.fade_in, R.layout.fade_out);
         finish();
-        return intent;
     }
 }
