@@ -34,7 +34,6 @@ import net.sqlcipher.database.SQLiteException;
 public class HomeActivityMon extends AppCompatActivity {
 
     private SQLiteDatabase db;
-    private DbgestionMon dbgestion;
     private Configuracion conf;
     private TableLayout table;
     private String max, aplicar;
@@ -58,7 +57,6 @@ public class HomeActivityMon extends AppCompatActivity {
             Toast.makeText(this, msjadmin, Toast.LENGTH_LONG).show();
         }
         conf = new Configuracion(this);
-        dbgestion = new DbgestionMon();
         db = InitializeSQLCipher("admin2015*");
         table = findViewById(R.id.tabla_cuerpo);
         TextView vendedor = findViewById(R.id.txtclientecuota);

@@ -25,7 +25,7 @@ public class LoginMonTest extends MonTest {
     public void onlineLoginDownloadsTheChosenCollectorsRouteAndOpensHome() {
         HomeActivityMon home = home();
         assertEquals(VENTAS1, clients(home));
-        assertTrue(rows("select * from gen_cuotasMon where cuot_idvend=1") > 0);
+        assertTrue(rows("smartmon.db", "select * from gen_cuotasMon where cuot_idvend=1") > 0);
     }
 
     @Test
@@ -45,7 +45,7 @@ public class LoginMonTest extends MonTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Base de Datos Borrada Correctamente", toast());
-        assertEquals(0, rows("select * from gen_ventasMon") + rows("select * from gen_usuarioMon") + rows("select * from gen_vendedoresMon"));
+        assertEquals(0, rows("smartmon.db", "select * from gen_ventasMon") + rows("smartmon.db", "select * from gen_usuarioMon") + rows("smartmon.db", "select * from gen_vendedoresMon"));
     }
 
     @Test

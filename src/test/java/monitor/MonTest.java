@@ -3,9 +3,6 @@ package monitor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -17,18 +14,10 @@ import com.jaldatix.AppTest;
 import com.jaldatix.MainActivity;
 import com.jaldatix.R;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** The monitor's way in: MainActivity's mode switch, the monitor's login, a collector, the monitor's home. */
 public abstract class MonTest extends AppTest {
-
-    /** A device has an id, which the monitor's login sends; Robolectric's has none. */
-    @Before
-    public void device() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
-    }
 
     /** Opens the monitor's login with MainActivity's mode switch. */
     protected LoginActivityMon loginScreen() {
@@ -82,17 +71,6 @@ public abstract class MonTest extends AppTest {
             if (((TextView) row.getChildAt(i)).getText().toString().equals(text)) {
                 row.getChildAt(i).performClick();
             }
-        }
-    }
-
-    /** Rows a query gives on the monitor's local database. */
-    protected static int rows(String sql) {
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(
-                RuntimeEnvironment.getApplication().getDatabasePath("smartmon.db"), null);
-        try (Cursor c = db.rawQuery(sql, null)) {
-            return c.getCount();
-        } finally {
-            db.close();
         }
     }
 }

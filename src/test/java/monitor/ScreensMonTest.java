@@ -50,7 +50,7 @@ public class ScreensMonTest extends MonTest {
     public void registerARevision() {
         revise(R.id.inconsistente, "Direccion no coincide");
         assertEquals("Revisión Registrada", toast());
-        assertEquals(1, rows("select * from gen_monitorMon where moni_idvent=10000011 and moni_idvend=1 and moni_estado='S'"
+        assertEquals(1, rows("smartmon.db", "select * from gen_monitorMon where moni_idvent=10000011 and moni_idvend=1 and moni_estado='S'"
                 + " and moni_observ='Direccion no coincide' and moni_fecha=date('now','localtime') and moni_sincro='N'"));
     }
 
@@ -93,7 +93,7 @@ public class ScreensMonTest extends MonTest {
         TableLayout after = revisiones.findViewById(R.id.tabla_cuerpo);
         waitFor(() -> after.getChildCount() == 2);
         assertEquals("Cliente al dia", cell(after, 1, 3));
-        assertEquals(1, rows("select * from gen_monitorMon where moni_modifi='S' and moni_sincro='N' and moni_fecha=date('now','localtime')"));
+        assertEquals(1, rows("smartmon.db", "select * from gen_monitorMon where moni_modifi='S' and moni_sincro='N' and moni_fecha=date('now','localtime')"));
     }
 
     private ResumeActivityMon resume(HomeActivityMon home) {
@@ -120,7 +120,7 @@ public class ScreensMonTest extends MonTest {
         next(resume, MainActivity.class);
         assertTrue(ShadowToast.showedToast("Cierre y Sincronización Completa"));
         assertEquals(1, Backend.query("select * from gen_monitor where moni_idvend=1 and moni_estado='A' and moni_observ='Nadie en casa'").size());
-        assertEquals(0, rows("select * from gen_ventasMon") + rows("select * from gen_monitorMon"));
+        assertEquals(0, rows("smartmon.db", "select * from gen_ventasMon") + rows("smartmon.db", "select * from gen_monitorMon"));
     }
 
     @Test

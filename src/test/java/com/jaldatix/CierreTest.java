@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,16 +56,6 @@ public class CierreTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Rows a query gives on the phone's database. */
-    private static int local(String sql) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("smartpay.db").getPath(), null, 0);
-        try (Cursor c = db.rawQuery(sql, null)) {
-            return c.getCount();
-        } finally {
-            db.close();
-        }
-    }
-
     /** "Aplicar No Pagos" or "Aplazar Cobros" on the day's remaining collections; the summary reopened from the home. */
     private ResumeActivityOff aplicar(ResumeActivityOff r, int boton) {
         r.findViewById(R.id.btaplica).performClick();
@@ -100,7 +88,7 @@ public class CierreTest extends AppTest {
     public void aplazarCobrosPostponesTheDaysRemainingCollections() {
         ResumeActivityOff r = aplicar(resumen(login("1001")), DialogInterface.BUTTON_NEUTRAL);
         assertEquals("4/4 Adicionales: 0", text(r, R.id.verificados));
-        assertEquals(4, local("select * from gen_cuotas where cuot_tipo='A' and cuot_valor=0 and cuot_fecha='" + HOY + "'"));
+        assertEquals(4, rows("smartpay.db", "select * from gen_cuotas where cuot_tipo='A' and cuot_valor=0 and cuot_fecha='" + HOY + "'"));
         assertEquals(View.VISIBLE, r.findViewById(R.id.btcerrar).getVisibility());
     }
 
@@ -118,7 +106,7 @@ public class CierreTest extends AppTest {
         assertEquals(1, Backend.query("select * from gen_ventas where vent_idvent=10000016 and vent_fecha=?", HOY).size());
         assertEquals(4, Backend.query("select * from gen_cuotas where cuot_fecha=? and cuot_tipo='N'", HOY).size());
         assertEquals("C", Backend.query("select sald_estado from gen_saldos where sald_idsald=2").get(0).get("sald_estado"));
-        assertEquals(0, local("select * from gen_ventas") + local("select * from gen_cuotas"));
+        assertEquals(0, rows("smartpay.db", "select * from gen_ventas") + rows("smartpay.db", "select * from gen_cuotas"));
         waitFor(() -> v.findViewById(R.id.btatrast).getVisibility() == View.VISIBLE);
         assertEquals("Resumen de Liquidación Cargado Correctamente", toast());
         assertTrue(new File(Backend.ftpDir(), "1-2.png").length() > 0);
@@ -161,9 +149,9 @@ public class CierreTest extends AppTest {
         boton(p, "Sincronizar");
         waitFor(() -> text(p, R.id.usua_gps).equals("Activo"));
         assertEquals("Activo (500000)", text(p, R.id.usua_ventmax));
-        assertEquals(1, local("select * from gen_usuario where usua_gps='S' and usua_max=500000"));
-        assertEquals(1, local("select * from sys_codigos where codi_clave='3141'"));
-        assertEquals(1, local("select * from sys_ws where ws_idvend=1"));
+        assertEquals(1, rows("smartpay.db", "select * from gen_usuario where usua_gps='S' and usua_max=500000"));
+        assertEquals(1, rows("smartpay.db", "select * from sys_codigos where codi_clave='3141'"));
+        assertEquals(1, rows("smartpay.db", "select * from sys_ws where ws_idvend=1"));
     }
 
     @Test

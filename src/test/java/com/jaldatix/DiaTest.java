@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -54,16 +52,6 @@ public class DiaTest extends AppTest {
         waitIdle();
     }
 
-    /** The first column of the first row of a query on the phone's database. */
-    private static String local(Activity a, String sql) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(a.getDatabasePath("smartpay.db").getPath(), null, 0);
-        try (Cursor c = db.rawQuery(sql, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        } finally {
-            db.close();
-        }
-    }
-
     /** Chooses an item of the photo popup of a row (its second cell) and builds the screen it opens. */
     private <T extends Activity> T fotos(Activity lista, int fila, int item, Class<T> pantalla) {
         celda(lista, fila, 1).performClick();
@@ -86,10 +74,10 @@ public class DiaTest extends AppTest {
         celda(ventas, 2, 0).performClick();
         aceptar();
         assertEquals(2, filas(ventas));
-        assertEquals("E", local(ventas, "select vent_modifi from gen_ventas where vent_idvent=10000015"));
-        assertEquals("E", local(ventas, "select clien_modifi from gen_clientes where clien_idclien=10000015"));
+        assertEquals("E", local("smartpay.db", "select vent_modifi from gen_ventas where vent_idvent=10000015"));
+        assertEquals("E", local("smartpay.db", "select clien_modifi from gen_clientes where clien_idclien=10000015"));
         assertEquals("Eliminacion de venta nueva por valor $50000 del cliente Sofia Lara con documento 1010555 consecutivo 10000015",
-                local(ventas, "select logm_descri from sys_logmovil where logm_admin='Ventas'"));
+                local("smartpay.db", "select logm_descri from sys_logmovil where logm_admin='Ventas'"));
     }
 
     @Test
@@ -107,8 +95,8 @@ public class DiaTest extends AppTest {
         celda(ingresos, 1, 0).performClick();
         aceptar();
         assertEquals(1, filas(ingresos));
-        assertEquals("S,S", local(ingresos, "select group_concat(cont_modifi) from gen_contabilidad"));
-        assertEquals("Gastos,Ingresos", local(ingresos, "select group_concat(logm_admin) from sys_logmovil"));
+        assertEquals("S,S", local("smartpay.db", "select group_concat(cont_modifi) from gen_contabilidad"));
+        assertEquals("Gastos,Ingresos", local("smartpay.db", "select group_concat(logm_admin) from sys_logmovil"));
     }
 
     private static String ruta(Activity a) {
@@ -136,7 +124,7 @@ public class DiaTest extends AppTest {
         aceptar();
         next(ruta, HomeActivityOff.class);
         assertEquals("10000014,10000012,10000011,10000013,10000015",
-                local(ruta, "select group_concat(vent_idvent) from (select vent_idvent from gen_ventas order by vent_orden)"));
+                local("smartpay.db", "select group_concat(vent_idvent) from (select vent_idvent from gen_ventas order by vent_orden)"));
     }
 
     @Test
@@ -147,7 +135,7 @@ public class DiaTest extends AppTest {
         shadowOf(ruta).clickMenuItem(2);
         aceptar();
         assertEquals(5, filas(ruta));
-        assertEquals("1,2", local(ruta, "select group_concat(vent_orden) from gen_ventas where vent_idvent in (10000014,10000015)"));
+        assertEquals("1,2", local("smartpay.db", "select group_concat(vent_orden) from gen_ventas where vent_idvent in (10000014,10000015)"));
     }
 
     @Test

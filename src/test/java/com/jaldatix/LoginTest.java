@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -21,16 +19,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import backend.Backend;
 
 public class LoginTest extends AppTest {
-
-    private int localRows(String sql) {
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(
-                RuntimeEnvironment.getApplication().getDatabasePath("smartpay.db"), null);
-        try (Cursor c = db.rawQuery(sql, null)) {
-            return c.getCount();
-        } finally {
-            db.close();
-        }
-    }
 
     private String refusal(String code) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -45,8 +33,8 @@ public class LoginTest extends AppTest {
     public void firstLoginDownloadsTheRouteAndOpensHome() {
         HomeActivityOff home = login("1001");
         assertEquals("access", home.getIntent().getStringExtra("mensaje"));
-        assertTrue(localRows("select * from gen_ventas where vent_idvend=1") > 0);
-        assertTrue(localRows("select * from gen_cuotas where cuot_idvend=1") > 0);
+        assertTrue(rows("smartpay.db", "select * from gen_ventas where vent_idvend=1") > 0);
+        assertTrue(rows("smartpay.db", "select * from gen_cuotas where cuot_idvend=1") > 0);
     }
 
     @Test
@@ -96,7 +84,7 @@ public class LoginTest extends AppTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("Base de Datos Borrada Correctamente", toast());
-        assertEquals(0, localRows("select * from gen_ventas where vent_idvend=1"));
-        assertEquals(0, localRows("select * from gen_usuario where usua_idvend=1"));
+        assertEquals(0, rows("smartpay.db", "select * from gen_ventas where vent_idvend=1"));
+        assertEquals(0, rows("smartpay.db", "select * from gen_usuario where usua_idvend=1"));
     }
 }

@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -71,16 +69,6 @@ public class RenovarTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private String local(String sql) {
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(
-                RuntimeEnvironment.getApplication().getDatabasePath("smartpay.db"), null);
-        try (Cursor c = db.rawQuery(sql, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        } finally {
-            db.close();
-        }
-    }
-
     private static final String NUEVA = "select vent_clave from gen_ventas where vent_idclien=10000041 and vent_estado='D'"
             + " and vent_idprod=1 and vent_valor=%s and vent_inter=15 and vent_numcu=10 and vent_frecue='S' and vent_dia1=3";
 
@@ -104,8 +92,8 @@ public class RenovarTest extends AppTest {
         RenovarActivityOff r = renovar("300000");
         boton(AlertDialog.BUTTON_POSITIVE);
         assertEquals("V", next(r, HomeActivityOff.class).getIntent().getStringExtra("timer"));
-        assertEquals("", local(String.format(NUEVA, 300000)));
-        assertEquals("Calle 99 # 1-10", local("select clien_direc from gen_clientes where clien_idclien=10000041"));
+        assertEquals("", local("smartpay.db", String.format(NUEVA, 300000)));
+        assertEquals("Calle 99 # 1-10", local("smartpay.db", "select clien_direc from gen_clientes where clien_idclien=10000041"));
     }
 
     @Test
@@ -123,7 +111,7 @@ public class RenovarTest extends AppTest {
         assertEquals("Ubicación Actual (4.66, -74.02)", ((TextView) mapa.findViewById(R.id.mapView)).getText().toString().split("\n")[0]);
         mapa.findViewById(R.id.btatrast).performClick();
         next(r, HomeActivityOff.class);
-        assertEquals("4.7", local("select vent_lat from gen_ventas where vent_idclien=10000041 and vent_estado='D'"));
+        assertEquals("4.7", local("smartpay.db", "select vent_lat from gen_ventas where vent_idclien=10000041 and vent_estado='D'"));
     }
 
     @Test
@@ -138,7 +126,7 @@ public class RenovarTest extends AppTest {
         boton(AlertDialog.BUTTON_NEGATIVE);
         boton(AlertDialog.BUTTON_POSITIVE);
         next(r, HomeActivityOff.class);
-        assertEquals("r4821", local(String.format(NUEVA, 2000000)));
-        assertEquals("S", local("select codi_usado from sys_codigos where codi_clave='4821'"));
+        assertEquals("r4821", local("smartpay.db", String.format(NUEVA, 2000000)));
+        assertEquals("S", local("smartpay.db", "select codi_usado from sys_codigos where codi_clave='4821'"));
     }
 }
