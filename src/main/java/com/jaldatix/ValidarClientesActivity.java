@@ -262,7 +262,7 @@ public class ValidarClientesActivity extends AppCompatActivity {
 			apellidos.setText(parametros.getString ("apellidos").toString());
 			documento.setText(parametros.getString ("documento").toString());
 			movil.setText(parametros.getString ("movil").toString());
-			if(!clientesMapArray.get(0).get("vent_idvent").toString().equals("")){
+			if(!clientesMapArray.isEmpty() && !clientesMapArray.get(0).get("vent_idvent").toString().equals("")){
 				crearTabla();
 			}
 		}

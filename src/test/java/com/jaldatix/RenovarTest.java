@@ -85,6 +85,10 @@ public class RenovarTest extends AppTest {
         celda(d, 1, 8).performClick();
         NotificacionesActivity notas = next(d, NotificacionesActivity.class);
         assertEquals("Pago la ultima cuota con retraso", celda(notas, 1, 2).getText().toString().trim());
+
+        notas.onOptionsItemSelected(new RoboMenuItem(1)); // "Resumen", before any lookup was stored
+        ValidarClientesActivity v = next(notas, ValidarClientesActivity.class);
+        assertEquals("castro", ((EditText) v.findViewById(R.id.apellidos)).getText().toString());
     }
 
     @Test
