@@ -123,10 +123,10 @@ INSERT INTO gen_ventas(vent_idvent, vent_idclien, vent_idvend, vent_idprod, vent
 -- Sale 10000011 had four daily instalments of 5000 paid before today.
 INSERT INTO gen_cuotas(cuot_idcuot, cuot_idvent, cuot_numero, cuot_valor, cuot_fecha, cuot_estado, cuot_tipo, cuot_observ, cuot_hora, cuot_lat,
  cuot_lon, cuot_idvend, cuot_version, cuot_modifi, cuot_sincro, cuot_cons) VALUES
-(10000011, 10000011, 1, 5000, D(-4), 'P', 'N', '', '09:00:00', '0.0', '0.0', 1, 'S', 'N', 'S', 1),
-(10000012, 10000011, 2, 5000, D(-3), 'P', 'N', '', '09:00:00', '0.0', '0.0', 1, 'S', 'N', 'S', 2),
-(10000013, 10000011, 3, 5000, D(-2), 'P', 'N', '', '09:00:00', '0.0', '0.0', 1, 'S', 'N', 'S', 3),
-(10000014, 10000011, 4, 5000, D(-1), 'P', 'N', '', '09:00:00', '0.0', '0.0', 1, 'S', 'N', 'S', 4);
+(10000011, 10000011, 1, 5000, D(-4), 'P', 'C', '', '09:00:00', '0.0', '0.0', 1, 'S', 'N', 'S', 1),
+(10000012, 10000011, 2, 5000, D(-3), 'P', 'C', '', '09:00:00', '0.0', '0.0', 1, 'S', 'N', 'S', 2),
+(10000013, 10000011, 3, 5000, D(-2), 'P', 'C', '', '09:00:00', '0.0', '0.0', 1, 'S', 'N', 'S', 3),
+(10000014, 10000011, 4, 5000, D(-1), 'P', 'C', '', '09:00:00', '0.0', '0.0', 1, 'S', 'N', 'S', 4);
 INSERT INTO gen_contabilidad VALUES (10000011, 1, NULL, 1, 20000, 'Tanqueo moto', D(-1), '', 1, 'S', 'N', 'S', 1);
 
 INSERT INTO sys_ws VALUES (1, 'http://203.0.113.10/jaldatix/ws/wsConsultas.php', 1, 1, '1001', '', '', 1, 1),

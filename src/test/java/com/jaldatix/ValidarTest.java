@@ -40,6 +40,7 @@ public class ValidarTest extends AppTest {
         ((TableRow) celda(v, 1, 1).getParent()).performClick();
         PagosActivity cuotas = next(v, PagosActivity.class);
         assertEquals("$20,000.00", celda(cuotas, 5, 4).getText().toString().trim());
+        assertEquals("Cuota", celda(cuotas, 1, 2).getText().toString().trim());
 
         cuotas.onOptionsItemSelected(new RoboMenuItem(1));
         AlertDialog nota = ShadowAlertDialog.getLatestAlertDialog();
