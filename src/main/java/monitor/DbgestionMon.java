@@ -7,7 +7,8 @@ import net.sqlcipher.database.SQLiteException;
 
 /**
  * Schema and raw SQL helpers of the monitor's database (smartmon.db), like Dbgestion for the
- * collector's. No table has a key: the server's inserts may repeat rows on a new sync.
+ * collector's. gen_vendedoresMon and gen_usuarioMon have keys, so a new online login replaces their rows; the
+ * other tables have none and the server's inserts may repeat rows on a new sync.
  */
 public class DbgestionMon {
 
@@ -15,11 +16,12 @@ public class DbgestionMon {
     String crearEsquema(SQLiteDatabase db){
         String[] tablas = {
             "gen_sincroMon(sincronizacion character(1) DEFAULT 'S', sincro_idvend integer)",
-            "gen_vendedoresMon(vend_idvend integer, vend_idusua integer, vend_nombres text)",
+            "gen_vendedoresMon(vend_idvend integer, vend_idusua integer, vend_nombres text, " +
+                    "PRIMARY KEY(vend_idusua, vend_idvend) ON CONFLICT REPLACE)",
             "gen_monitorMon(moni_idmoni bigint, moni_idvent bigint, moni_idvend integer, moni_estado character(1), " +
                     "moni_fecha text, moni_observ text, moni_idusua integer, moni_cons integer, " +
                     "moni_sincro character(1) DEFAULT 'N', moni_modifi character(1) DEFAULT 'N', moni_version character(1) DEFAULT 'N')",
-            "gen_usuarioMon(usua_idusua INTEGER, usua_codigo TEXT, usua_idvend INTEGER, usua_saldoi NUMERIC, usua_max NUMERIC, " +
+            "gen_usuarioMon(usua_idusua INTEGER, usua_codigo TEXT UNIQUE ON CONFLICT REPLACE, usua_idvend INTEGER, usua_saldoi NUMERIC, usua_max NUMERIC, " +
                     "usua_idempr NUMERIC, usua_nombre TEXT, usua_clave TEXT, usua_imei TEXT, usua_fecven TEXT, usua_estado TEXT, " +
                     "usua_aplicar TEXT, usua_aplazar TEXT, usua_gps TEXT, usua_tipoint TEXT, usua_inter TEXT, usua_poli TEXT, " +
                     "usua_tipop TEXT, usua_valor TEXT, usua_nronop TEXT, usua_fechap TEXT, usua_validadoc TEXT, usua_updatemovil TEXT, " +

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.Spinner;
 
 import com.jaldatix.Configuracion;
+import com.jaldatix.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +54,23 @@ public class LoginMonTest extends MonTest {
     public void wrongPasswordIsRefused() {
         LoginActivityMon login = loginScreen();
         enter(login, "monitor", "9999");
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("Codigo Incorrecto", toast());
+    }
+
+    @Test
+    public void newPasswordOnTheServerReplacesTheMonitorsLocalRows() {
+        home();
+        Backend.query("update sys_monitores set usua_clave='674f3c2c1a8a6f90461e8a66fb5550ba'");
+        LoginActivityMon login = loginScreen();
+        enter(login, "monitor", "5678");
+        Spinner vendedores = login.findViewById(R.id.vendedores);
+        waitFor(() -> vendedores.getCount() > 2);
+        waitIdle();
+        assertEquals(3, vendedores.getCount());
+        assertEquals(1, rows("smartmon.db", "select * from gen_usuarioMon where usua_codigo='monitor'"));
+
+        enter(loginScreen(), "monitor", "1234");
         waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("Codigo Incorrecto", toast());
     }
