@@ -70,8 +70,9 @@ public class LoginMonTest extends MonTest {
         assertEquals(3, vendedores.getCount());
         assertEquals(1, rows("smartmon.db", "select * from gen_usuarioMon where usua_codigo='monitor'"));
 
+        int shown = ShadowToast.shownToastCount();
         enter(loginScreen(), "monitor", "1234");
-        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
         assertEquals("Codigo Incorrecto", toast());
     }
 
