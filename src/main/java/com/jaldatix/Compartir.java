@@ -390,7 +390,9 @@ new enviarRecibows(Compartir.this).execute(num);
                                         image.setImageResource(R.drawable.alert);
                                         if(num.equals("")) {
                                             print();
-
+                                            PrintHelper photoPrinter = new PrintHelper(Compartir.this);
+                                            photoPrinter.setScaleMode(PrintHelper.SCALE_MODE_FIT);
+                                            photoPrinter.printBitmap("Recibo-" + parametros.get("idvent").toString() + ".jpeg", myBitmap);
                                         }
                                     }
 

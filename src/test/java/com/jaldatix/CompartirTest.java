@@ -85,6 +85,15 @@ public class CompartirTest extends AppTest {
     }
 
     @Test
+    public void ownHeaderPrintsTheLocalCaptureOfASaleTheServerDoesNotHave() {
+        Compartir c = recibo("1002", "Rosa Vargas");
+        Backend.query("delete from gen_ventas where vent_idvent=10000021"); // as a sale made on the phone, not yet sent
+        c.findViewById(R.id.fab2).performClick();
+        waitFor(() -> !jobs.isEmpty());
+        assertEquals(List.of("Recibo-10000021.jpeg/P"), jobs);
+    }
+
+    @Test
     public void shareSavesTheServersReceiptAndSendsIt() {
         Compartir c = recibo("1001", "Ana Perez");
         ((EditText) c.findViewById(R.id.movil)).setText(" ");
