@@ -58,6 +58,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
@@ -319,7 +320,7 @@ public class ResumeActivityOff extends AppCompatActivity {
             	boolean Conexion=false;
                 if(checkNetworkStatus(ResumeActivityOff.this)){ 
                     try {                       
-                        Object obj = new Online(ResumeActivityOff.this).execute().get();
+                        Object obj = new Online(ResumeActivityOff.this).execute().get(4, TimeUnit.SECONDS);
                         Conexion=((Boolean) obj).booleanValue();
                     } catch (Exception e) {
                        System.out.println("error"+e.toString());
