@@ -376,6 +376,11 @@ public class ResumeActivityOff extends AppCompatActivity {
 		@Override
     	protected void onPostExecute(Object result) {    
 			dlg.dismiss();
+			if (respuesta==null){
+				findViewById(R.id.btcerrar).setVisibility(View.GONE);
+				Toast.makeText(context, "Fallo la Carga de Datos", Toast.LENGTH_LONG).show();
+				return;
+			}
 			Toast.makeText(context, "Carga Completa", Toast.LENGTH_LONG).show();
 			final String[] extra=respuesta.split("&");			
 			final Button btcerrar = (Button) findViewById(R.id.btcerrar);
@@ -1365,6 +1370,7 @@ public class ResumeActivityOff extends AppCompatActivity {
 	}
 	
 	public void Aplicar(){
+		respuestaaplicar="0";
 		try{
 			final	Cursor sys_usuarios=dbgestion.getData(db,"select * from gen_saldos where sald_idvend="+parametros.getString("vend_idvend").toString()+" and sald_estado='A'");
 			sys_usuarios.moveToFirst();
@@ -1389,8 +1395,10 @@ public class ResumeActivityOff extends AppCompatActivity {
 			 if(clientestodos.moveToFirst()) {			
 				 do
 				 {
-					 respuestaaplicar=Cuota(clientestodos.getString(clientestodos.getColumnIndex("vent_idvent")),Float.parseFloat("0"),aplicarpagos,"Operacion Masiva",parametros.get("vend_idvend").toString());
-					 if (respuestaaplicar.equals("0")){
+					 String cuota=Cuota(clientestodos.getString(clientestodos.getColumnIndex("vent_idvent")),Float.parseFloat("0"),aplicarpagos,"Operacion Masiva",parametros.get("vend_idvend").toString());
+					 if (!cuota.equals("0")){
+						 respuestaaplicar=cuota;
+					 }else{
 						 //----auditoria----------------------------------
 						 final Cursor clientes=dbgestion.getData(db,"select * from gen_clientes where clien_idclien="+clientestodos.getString(clientestodos.getColumnIndex("vent_idclien"))+" and clien_idvend="+parametros.get("vend_idvend").toString());
 						 clientes.moveToFirst();
@@ -1419,6 +1427,7 @@ public class ResumeActivityOff extends AppCompatActivity {
 			 sys_usuarios.close();
 		}catch (Exception e){
 			Log.i("SQLite","Nuevo registro error "+ e.toString());
+			respuestaaplicar="1";
 		}
 	}
 		    

@@ -138,6 +138,26 @@ public class CierreTest extends AppTest {
     }
 
     @Test
+    public void aSummaryThatCannotBeComputedSaysSoAndAplicarWithNothingLeftEndsWell() {
+        ResumeActivityOff r = aplicar(resumen(login("1001")), DialogInterface.BUTTON_NEUTRAL);
+        // a sale whose interest was left blank
+        SQLiteDatabase.openDatabase(r.getDatabasePath("smartpay.db").getPath(), null, 0).execSQL("update gen_ventas set vent_inter='' where vent_idvent=10000011");
+        boton(r, "Salir");
+        HomeActivityOff home = next(r, HomeActivityOff.class);
+        shadowOf(home).clickMenuItem(5);
+        ResumeActivityOff r2 = next(home, ResumeActivityOff.class);
+        waitFor(() -> "Fallo la Carga de Datos".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Fallo la Carga de Datos", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, r2.findViewById(R.id.btcerrar).getVisibility());
+        // every collection of the day is already postponed
+        r2.findViewById(R.id.btaplica).performClick();
+        dialogo(null, DialogInterface.BUTTON_POSITIVE);
+        dialogo(null, DialogInterface.BUTTON_NEUTRAL);
+        next(r2, HomeActivityOff.class);
+        assertEquals("Pagos cancelados correctamente", toast());
+    }
+
+    @Test
     public void parametersDownloadTheSettingsAndCodes() {
         Backend.query("delete from sys_codigos where codi_idvend=1");
         ResumeActivityOff r = resumen(login("1001"));
