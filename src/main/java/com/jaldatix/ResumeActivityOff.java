@@ -687,6 +687,7 @@ public class ResumeActivityOff extends AppCompatActivity {
 	
 	public void Cierre(){
 		if(checkNetworkStatus(this)){
+			insertwscl="";insertwsvent="";insertwscuot="";insertwscont="";insertwslog="";
 			insertclientes1="insert into gen_clientes(clien_idclien,clien_nombres,clien_apellidos,clien_docume,clien_idempr,clien_direc,clien_email,clien_telefo,clien_movil,clien_fecha," +
 					 "clien_hora,clien_observ,clien_valor,clien_idvend,clien_notificado,clien_cons,clien_cnombres,clien_cmovil,clien_cdirec) values ";
 			insertcuotas1="insert into gen_cuotas (cuot_idcuot,cuot_idvent,cuot_numero,cuot_valor,cuot_fecha,cuot_estado,cuot_tipo,cuot_observ,cuot_hora,cuot_idvend,cuot_down,cuot_cons) values ";
@@ -1076,10 +1077,11 @@ public class ResumeActivityOff extends AppCompatActivity {
 								try {
 									status=jsonObject.getString("status");
 									if (!status.equals("200")) {
+										cierreFallido();
 	 									return;
 	 								}
-	 							} catch (JSONException e1) {return;}	
-	 						} catch (JSONException e1) {return;}
+	 							} catch (JSONException e1) {cierreFallido(); return;}	
+	 						} catch (JSONException e1) {cierreFallido(); return;}
 	 						try{array = new JSONArray(jsonObject.getString("Registros"));} catch (JSONException e1) {}
 	 						JSONObject c = null;
 	 						try{
@@ -1202,10 +1204,8 @@ public class ResumeActivityOff extends AppCompatActivity {
 					},new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
-								image.setImageResource(R.drawable.offline);
-								tvadvertencia.setText("Fallo la Sincronización");
-								advertencia.show();
 								dlg.dismiss();
+								cierreFallido();
 							}
 					}){	protected Map<String,String> getParams(){
 							Map<String,String> params = new HashMap<String, String>();
@@ -1271,6 +1271,16 @@ public class ResumeActivityOff extends AppCompatActivity {
 		}
 	}
 	
+	/** The close got no answer to read: the sync flag goes back to what it was and the close can be tried again. */
+	private void cierreFallido() {
+		db.execSQL("update gen_sincro set sincronizacion=? where sincro_idvend=?", new Object[]{bloqueado, parametros.getString("vend_idvend")});
+		swsincro.setVisibility(View.VISIBLE);
+		findViewById(R.id.btcerrar).setVisibility(View.VISIBLE);
+		image.setImageResource(R.drawable.offline);
+		tvadvertencia.setText("Fallo la Sincronización");
+		advertencia.show();
+	}
+
 	public void onPreStartConnection() {
 		setProgressBarIndeterminateVisibility(true);
 	}

@@ -138,6 +138,19 @@ public class CierreTest extends AppTest {
     }
 
     @Test
+    public void aCloseTheServerFailsCanBeTriedAgain() {
+        ResumeActivityOff r = aplicar(resumen(login("1001")), DialogInterface.BUTTON_POSITIVE);
+        Backend.query("alter table sys_sincronizacion rename to sys_sincronizacion_x"); // the server fails the request
+        r.findViewById(R.id.btcerrar).performClick();
+        dialogo(null, DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> "Fallo la Sincronización".equals(toast()));
+        assertEquals(View.VISIBLE, r.findViewById(R.id.btcerrar).getVisibility());
+        assertEquals("S", local("smartpay.db", "select sincronizacion from gen_sincro where sincro_idvend=1"));
+        Backend.query("alter table sys_sincronizacion_x rename to sys_sincronizacion");
+        assertEquals("Correcta", text(cerrar(r), R.id.estadovalida));
+    }
+
+    @Test
     public void aSummaryThatCannotBeComputedSaysSoAndAplicarWithNothingLeftEndsWell() {
         ResumeActivityOff r = aplicar(resumen(login("1001")), DialogInterface.BUTTON_NEUTRAL);
         // a sale whose interest was left blank
