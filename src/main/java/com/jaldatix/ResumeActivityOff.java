@@ -713,23 +713,23 @@ public class ResumeActivityOff extends AppCompatActivity {
 						if (clientesoff.getString(clientesoff.getColumnIndex("clien_version")).equals("N") && !clientesoff.getString(clientesoff.getColumnIndex("clien_modifi")).equals("E")){
 							String strSQL =insertclientes1; 
 							strSQL=strSQL+"("+clientesoff.getString(clientesoff.getColumnIndex("clien_idclien"))+
-									",--/"+clientesoff.getString(clientesoff.getColumnIndex("clien_nombres"))+
-									"--/,--/"+clientesoff.getString(clientesoff.getColumnIndex("clien_apellidos"))+
-									"--/,--/"+clientesoff.getString(clientesoff.getColumnIndex("clien_docume"))+
+									",--/"+texto(clientesoff.getString(clientesoff.getColumnIndex("clien_nombres")))+
+									"--/,--/"+texto(clientesoff.getString(clientesoff.getColumnIndex("clien_apellidos")))+
+									"--/,--/"+texto(clientesoff.getString(clientesoff.getColumnIndex("clien_docume")))+
 									"--/,"+clientesoff.getString(clientesoff.getColumnIndex("clien_idempr"))+
-									",--/"+clientesoff.getString(clientesoff.getColumnIndex("clien_direc"))+
-									"--/,--/"+clientesoff.getString(clientesoff.getColumnIndex("clien_email"))+
-									"--/,--/"+clientesoff.getString(clientesoff.getColumnIndex("clien_telefo"))+
-									"--/,--/"+clientesoff.getString(clientesoff.getColumnIndex("clien_movil"))+
-									"--/,--/"+clientesoff.getString(clientesoff.getColumnIndex("clien_fecha"))+
-									"--/,--/"+clientesoff.getString(clientesoff.getColumnIndex("clien_hora"))+
-									"--/,--/"+clientesoff.getString(clientesoff.getColumnIndex("clien_observ"))+
-									"--/,--/"+clientesoff.getString(clientesoff.getColumnIndex("clien_valor"))+
+									",--/"+texto(clientesoff.getString(clientesoff.getColumnIndex("clien_direc")))+
+									"--/,--/"+texto(clientesoff.getString(clientesoff.getColumnIndex("clien_email")))+
+									"--/,--/"+texto(clientesoff.getString(clientesoff.getColumnIndex("clien_telefo")))+
+									"--/,--/"+texto(clientesoff.getString(clientesoff.getColumnIndex("clien_movil")))+
+									"--/,--/"+texto(clientesoff.getString(clientesoff.getColumnIndex("clien_fecha")))+
+									"--/,--/"+texto(clientesoff.getString(clientesoff.getColumnIndex("clien_hora")))+
+									"--/,--/"+texto(clientesoff.getString(clientesoff.getColumnIndex("clien_observ")))+
+									"--/,--/"+texto(clientesoff.getString(clientesoff.getColumnIndex("clien_valor")))+
 									"--/,"+clientesoff.getString(clientesoff.getColumnIndex("clien_idvend"))+ 
 									",--/--/,"+clientesoff.getString(clientesoff.getColumnIndex("clien_cons"))+
-									",--/"+clientesoff.getString(clientesoff.getColumnIndex("clien_cnombres"))+
-									"--/,--/"+clientesoff.getString(clientesoff.getColumnIndex("clien_cmovil"))+
-									"--/,--/"+clientesoff.getString(clientesoff.getColumnIndex("clien_cdirec"))+
+									",--/"+texto(clientesoff.getString(clientesoff.getColumnIndex("clien_cnombres")))+
+									"--/,--/"+texto(clientesoff.getString(clientesoff.getColumnIndex("clien_cmovil")))+
+									"--/,--/"+texto(clientesoff.getString(clientesoff.getColumnIndex("clien_cdirec")))+
 									"--/)"; 
 							insertwscl=insertwscl+"(DEFAULT,"+clientesoff.getString(clientesoff.getColumnIndex("clien_idclien"))+",'"+strSQL+"','N','U',"+parametros.getString("vend_idvend").toString()+",'I','','')"+",";
 							strSQL="";
@@ -737,13 +737,13 @@ public class ResumeActivityOff extends AppCompatActivity {
 							idclienter=idclienter+clientesoff.getString(clientesoff.getColumnIndex("clien_idclien"))+",";
 						}else{
 							if (clientesoff.getString(clientesoff.getColumnIndex("clien_modifi")).equals("S")){
-								insertwscl=insertwscl+"(DEFAULT,"+clientesoff.getString(clientesoff.getColumnIndex("clien_idclien"))+",'update gen_clientes set clien_cnombres=--/"+clientesoff.getString(clientesoff.getColumnIndex("clien_cnombres"))+"--/,clien_cmovil=--/"+clientesoff.getString(clientesoff.getColumnIndex("clien_cmovil"))+"--/,clien_cdirec=--/"+clientesoff.getString(clientesoff.getColumnIndex("clien_cdirec"))+"--/,"+
-										"\tclien_nombres=--/"+clientesoff.getString(clientesoff.getColumnIndex("clien_nombres"))+"--/,clien_apellidos=--/"+clientesoff.getString(clientesoff.getColumnIndex("clien_apellidos"))
-										+"--/,clien_docume=--/"+clientesoff.getString(clientesoff.getColumnIndex("clien_docume"))+"--/,clien_direc=--/"+clientesoff.getString(clientesoff.getColumnIndex("clien_direc"))
-										+"--/,clien_email=--/"+clientesoff.getString(clientesoff.getColumnIndex("clien_email"))+"--/,clien_telefo=--/"+clientesoff.getString(clientesoff.getColumnIndex("clien_telefo"))
-										+"--/,clien_movil=--/"+clientesoff.getString(clientesoff.getColumnIndex("clien_movil"))+"--/,clien_fecha=--/"+clientesoff.getString(clientesoff.getColumnIndex("clien_fecha"))
-										+"--/,clien_hora=--/"+clientesoff.getString(clientesoff.getColumnIndex("clien_hora"))+"--/,clien_observ=--/"+clientesoff.getString(clientesoff.getColumnIndex("clien_observ"))
-										+"--/,clien_valor=--/"+clientesoff.getString(clientesoff.getColumnIndex("clien_valor"))+"--/ where clien_idvend="+parametros.getString("vend_idvend").toString()+" and clien_idclien="+clientesoff.getString(clientesoff.getColumnIndex("clien_idclien"))
+								insertwscl=insertwscl+"(DEFAULT,"+clientesoff.getString(clientesoff.getColumnIndex("clien_idclien"))+",'update gen_clientes set clien_cnombres=--/"+texto(clientesoff.getString(clientesoff.getColumnIndex("clien_cnombres")))+"--/,clien_cmovil=--/"+texto(clientesoff.getString(clientesoff.getColumnIndex("clien_cmovil")))+"--/,clien_cdirec=--/"+texto(clientesoff.getString(clientesoff.getColumnIndex("clien_cdirec")))+"--/,"+
+										"\tclien_nombres=--/"+texto(clientesoff.getString(clientesoff.getColumnIndex("clien_nombres")))+"--/,clien_apellidos=--/"+texto(clientesoff.getString(clientesoff.getColumnIndex("clien_apellidos")))
+										+"--/,clien_docume=--/"+texto(clientesoff.getString(clientesoff.getColumnIndex("clien_docume")))+"--/,clien_direc=--/"+texto(clientesoff.getString(clientesoff.getColumnIndex("clien_direc")))
+										+"--/,clien_email=--/"+texto(clientesoff.getString(clientesoff.getColumnIndex("clien_email")))+"--/,clien_telefo=--/"+texto(clientesoff.getString(clientesoff.getColumnIndex("clien_telefo")))
+										+"--/,clien_movil=--/"+texto(clientesoff.getString(clientesoff.getColumnIndex("clien_movil")))+"--/,clien_fecha=--/"+texto(clientesoff.getString(clientesoff.getColumnIndex("clien_fecha")))
+										+"--/,clien_hora=--/"+texto(clientesoff.getString(clientesoff.getColumnIndex("clien_hora")))+"--/,clien_observ=--/"+texto(clientesoff.getString(clientesoff.getColumnIndex("clien_observ")))
+										+"--/,clien_valor=--/"+texto(clientesoff.getString(clientesoff.getColumnIndex("clien_valor")))+"--/ where clien_idvend="+parametros.getString("vend_idvend").toString()+" and clien_idclien="+clientesoff.getString(clientesoff.getColumnIndex("clien_idclien"))
 										+"','N','U',"+parametros.getString("vend_idvend").toString()+",'U','','')"+","; 
 								movbd=1;
 								idclienter=idclienter+clientesoff.getString(clientesoff.getColumnIndex("clien_idclien"))+",";
@@ -785,7 +785,7 @@ public class ResumeActivityOff extends AppCompatActivity {
 									+ventasoff.getString(ventasoff.getColumnIndex("vent_numcu"))+","
 									+ "--/"+ventasoff.getString(ventasoff.getColumnIndex("vent_fechaf"))+"--/,"
 									+ "--/"+ventasoff.getString(ventasoff.getColumnIndex("vent_tipo"))+"--/,"
-									+ "--/"+ventasoff.getString(ventasoff.getColumnIndex("vent_observ"))+"--/,"
+									+ "--/"+texto(ventasoff.getString(ventasoff.getColumnIndex("vent_observ")))+"--/,"
 									+ ventasoff.getString(ventasoff.getColumnIndex("vent_idempr"))+","
 									+ "--/"+ventasoff.getString(ventasoff.getColumnIndex("vent_frecue"))+"--/,"
 									+ "--/"+ventasoff.getString(ventasoff.getColumnIndex("vent_estado"))+"--/,"
@@ -809,7 +809,7 @@ public class ResumeActivityOff extends AppCompatActivity {
 									",vent_numcu="+ventasoff.getString(ventasoff.getColumnIndex("vent_numcu"))+
 									",vent_fechaf=--/"+ventasoff.getString(ventasoff.getColumnIndex("vent_fechaf"))+"--/"+
 									",vent_tipo=--/"+ventasoff.getString(ventasoff.getColumnIndex("vent_tipo"))+"--/"+
-									",vent_observ=--/"+ventasoff.getString(ventasoff.getColumnIndex("vent_observ"))+"--/"+
+									",vent_observ=--/"+texto(ventasoff.getString(ventasoff.getColumnIndex("vent_observ")))+"--/"+
 									",vent_frecue=--/"+ventasoff.getString(ventasoff.getColumnIndex("vent_frecue"))+"--/"+
 									",vent_estado=--/"+ventasoff.getString(ventasoff.getColumnIndex("vent_estado"))+"--/"+
 									",vent_cuore="+ventasoff.getString(ventasoff.getColumnIndex("vent_cuore"))+
@@ -836,7 +836,7 @@ public class ResumeActivityOff extends AppCompatActivity {
 									",vent_numcu="+ventasoff.getString(ventasoff.getColumnIndex("vent_numcu"))+
 									",vent_fechaf=--/"+ventasoff.getString(ventasoff.getColumnIndex("vent_fechaf"))+"--/"+
 									",vent_tipo=--/"+ventasoff.getString(ventasoff.getColumnIndex("vent_tipo"))+"--/"+
-									",vent_observ=--/"+ventasoff.getString(ventasoff.getColumnIndex("vent_observ"))+"--/"+
+									",vent_observ=--/"+texto(ventasoff.getString(ventasoff.getColumnIndex("vent_observ")))+"--/"+
 									",vent_frecue=--/"+ventasoff.getString(ventasoff.getColumnIndex("vent_frecue"))+"--/"+
 									",vent_estado=--/"+ventasoff.getString(ventasoff.getColumnIndex("vent_estado"))+"--/"+
 									",vent_cuore="+ventasoff.getString(ventasoff.getColumnIndex("vent_cuore"))+
@@ -904,7 +904,7 @@ public class ResumeActivityOff extends AppCompatActivity {
 									+",--/"+cuotasoff.getString(cuotasoff.getColumnIndex("cuot_fecha"))+"--/"
 									+",--/"+cuotasoff.getString(cuotasoff.getColumnIndex("cuot_estado"))+"--/"
 									+",--/"+cuotasoff.getString(cuotasoff.getColumnIndex("cuot_tipo"))+"--/"
-									+",--/"+cuotasoff.getString(cuotasoff.getColumnIndex("cuot_observ"))+"--/"
+									+",--/"+texto(cuotasoff.getString(cuotasoff.getColumnIndex("cuot_observ")))+"--/"
 									+",--/"+cuotasoff.getString(cuotasoff.getColumnIndex("cuot_hora"))+"--/"
 									+","+cuotasoff.getString(cuotasoff.getColumnIndex("cuot_idvend"))
 									+",--/N--/"
@@ -953,7 +953,7 @@ public class ResumeActivityOff extends AppCompatActivity {
 									+","+contaoff.getString(contaoff.getColumnIndex("cont_idingr"))
 									+","+contaoff.getString(contaoff.getColumnIndex("cont_idgast"))
 									+","+contaoff.getString(contaoff.getColumnIndex("cont_valor"))
-									+",--/"+contaoff.getString(contaoff.getColumnIndex("cont_observ"))+"--/"
+									+",--/"+texto(contaoff.getString(contaoff.getColumnIndex("cont_observ")))+"--/"
 									+",--/"+contaoff.getString(contaoff.getColumnIndex("cont_fecha"))+"--/"
 									+",--/"+contaoff.getString(contaoff.getColumnIndex("cont_clave"))+"--/"
 									+","+contaoff.getString(contaoff.getColumnIndex("cont_idempr"))
@@ -1024,7 +1024,7 @@ public class ResumeActivityOff extends AppCompatActivity {
 									+"--/,--/"
 									+logoff.getString(logoff.getColumnIndex("logm_hora"))
 									+"--/,--/"
-									+logoff.getString(logoff.getColumnIndex("logm_descri"))
+									+texto(logoff.getString(logoff.getColumnIndex("logm_descri")))
 									+"--/"
 									+")"; 
 							insertwslog=insertwslog+"(DEFAULT,"+logoff.getString(logoff.getColumnIndex("logm_idlogm"))+",'"+strSQL+"','N','L',"+parametros.getString("vend_idvend").toString()+",'I','','')"+","; 
@@ -1261,6 +1261,11 @@ public class ResumeActivityOff extends AppCompatActivity {
 		}
 	}
 	
+	/** A text value inside the SQL sent in sincro_sql, where --/ stands for a quote: its own quotes doubled the same way. */
+	private static String texto(String valor) {
+		return valor==null?null:valor.replace("'", "--/--/");
+	}
+
 	public void addToQueue(Request request) {
 		if (request != null) {
 			request.setTag(this);

@@ -138,6 +138,17 @@ public class CierreTest extends AppTest {
     }
 
     @Test
+    public void closeSendsAClientsEditWithAnApostrophe() {
+        HomeActivityOff home = login("1001");
+        // the client's surname changed on the phone, as a renewal writes it
+        SQLiteDatabase.openDatabase(home.getDatabasePath("smartpay.db").getPath(), null, 0)
+                .execSQL("update gen_clientes set clien_apellidos='D''Angelo', clien_modifi='S', clien_sincro='N' where clien_idclien=10000012");
+        ValidaActivity v = cerrar(aplicar(resumen(home), DialogInterface.BUTTON_POSITIVE));
+        assertEquals("Correcta", text(v, R.id.estadovalida));
+        assertEquals("D'Angelo", Backend.query("select clien_apellidos from gen_clientes where clien_idclien=10000012").get(0).get("clien_apellidos"));
+    }
+
+    @Test
     public void aCloseTheServerFailsCanBeTriedAgain() {
         ResumeActivityOff r = aplicar(resumen(login("1001")), DialogInterface.BUTTON_POSITIVE);
         Backend.query("alter table sys_sincronizacion rename to sys_sincronizacion_x"); // the server fails the request
