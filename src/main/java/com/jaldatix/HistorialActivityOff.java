@@ -38,11 +38,13 @@ import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
+import java.util.concurrent.TimeUnit;
 
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
@@ -119,7 +121,7 @@ public class HistorialActivityOff extends AppCompatActivity {
         vendgps.moveToFirst();
         Boolean timerBoolean = false;
         try {
-            timerBoolean = (Boolean) new Online(this).execute().get();
+            timerBoolean = (Boolean) new Online(this).execute().get(4, TimeUnit.SECONDS);
         } catch (Exception e) {
             System.out.println("error"+e.toString());
         }
@@ -210,7 +212,9 @@ public class HistorialActivityOff extends AppCompatActivity {
             HttpTransportSE transport = new HttpTransportSE(URL,1200000);
             transport.debug = true; 
             transport.call(wsnamespace+"#"+wsmetodo, envelope);
-            for (SoapObject ws_artprecio : (Vector<SoapObject>)envelope.getResponse()) 
+            // A single sale may come back as one object rather than a list; it is taken as a list of one.
+            Object respuesta = envelope.getResponse();
+            for (SoapObject ws_artprecio : respuesta instanceof SoapObject ? Collections.singletonList((SoapObject) respuesta) : (Vector<SoapObject>) respuesta) 
             {    
             	HashMap<String, String> rec1 = new HashMap<String, String>();
             	rec1.put("clien_docume", ws_artprecio.getProperty("clien_docume").toString());
@@ -356,14 +360,15 @@ public class HistorialActivityOff extends AppCompatActivity {
                 SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
                 Date fec1=null;
                 Date fec2=null;
+                String dias = "";
                 try {
                     fec1 = sdf.parse(clientesMapArray.get(i).get("vent_fecha").toString());
                     fec2 = sdf.parse(clientesMapArray.get(i).get("vent_fechac").toString());
+                    long mseg=fec2.getTime()-fec1.getTime();
+                    dias = "" + (int) (mseg / (1000 * 60 * 60 * 24));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                long mseg=fec2.getTime()-fec1.getTime();
-                int dias = (int) (mseg / (1000 * 60 * 60 * 24));
                 //Fin de resta de fechas
                 //Impresion de dia de duracion de credito
                 TextView cabecera6 = new TextView(this);

@@ -1,6 +1,7 @@
 package com.jaldatix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.shadows.ShadowToast;
@@ -107,6 +109,43 @@ public class ClientesTest extends AppTest {
         System.setProperty("http.proxyPort", "9");
         try {
             next(clientes, HistorialActivityOff.class);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals("Sin Acceso  a Internet", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void historyShowsAPaidOffSaleWithoutCancellationDate() {
+        Backend.query("insert into gen_ventas(vent_idvent, vent_idclien, vent_idvend, vent_idprod, vent_valor, vent_sancion, vent_fecha,"
+                + " vent_inter, vent_numcu, vent_fechaf, vent_estado) values (20000001, 10000011, 3, 1, 1000, 0, ?, 20, 20, ?, 'C')",
+                Backend.d(-400), Backend.d(-399));
+        ClientesActivityOff clientes = menu(6, ClientesActivityOff.class);
+        find(clientes.findViewById(R.id.tabla_cuerpo), "Ana Perez", "Historial").performClick();
+        HistorialActivityOff historial = next(clientes, HistorialActivityOff.class);
+        waitFor(() -> rows(historial) == 27);
+        assertEquals("$ 1000", cell(historial, 19, 1));
+        assertEquals("", cell(historial, 23, 2));
+    }
+
+    @Test
+    public void historyDoesNotWaitForASilentServer() throws Exception {
+        ClientesActivityOff clientes = menu(6, ClientesActivityOff.class);
+        find(clientes.findViewById(R.id.tabla_cuerpo), "Ana Perez", "Historial").performClick();
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket silent = new ServerSocket(0)) { // takes the connection, never answers
+            new Thread(() -> {
+                try {
+                    Thread.sleep(15000);
+                    silent.close();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }).start();
+            System.setProperty("http.proxyPort", "" + silent.getLocalPort());
+            long start = System.currentTimeMillis();
+            next(clientes, HistorialActivityOff.class);
+            assertTrue(System.currentTimeMillis() - start < 10000);
         } finally {
             System.setProperty("http.proxyPort", port);
         }
