@@ -30,6 +30,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.net.SocketException;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Vector;
@@ -183,9 +184,10 @@ public class pagoshistoActivity extends AppCompatActivity {
 				// no rows and crearTabla draws only the header and a zero total.
 				clientesMapArray.clear();
 				HttpTransport.call("urn:listCuotas#getCuotas",Envelope);
-				// The cast expects several items in the response; any other shape throws and is
-				// caught below, leaving the list empty.
-				Vector<SoapObject> response = (Vector<SoapObject>)Envelope.getResponse();
+				// A single item may come back as one object rather than a list, and is taken as a
+				// list of one; any other shape throws and is caught below, leaving the list empty.
+				Object respuesta = Envelope.getResponse();
+				Vector<SoapObject> response = respuesta instanceof SoapObject ? new Vector<SoapObject>(Collections.singletonList((SoapObject) respuesta)) : (Vector<SoapObject>) respuesta;
 				for(SoapObject sbResponse:response) {
 					HashMap<String,String> clientesMap = new HashMap<String,String>();
 					clientesMap.put("cuot_idcuot",
@@ -204,11 +206,13 @@ public class pagoshistoActivity extends AppCompatActivity {
 				e.printStackTrace();
 			}
 		}else{
-			// This branch runs on the worker thread when called from Pagosws, so these widgets are
-			// touched off the UI thread.
-			image.setImageResource(R.drawable.offline);
-			tvadvertencia.setText("Sin Acceso a Internet");
-			advertencia.show();
+			// This branch runs on the worker thread when called from Pagosws, so the widgets are
+			// touched on the UI thread.
+			runOnUiThread(() -> {
+				image.setImageResource(R.drawable.offline);
+				tvadvertencia.setText("Sin Acceso a Internet");
+				advertencia.show();
+			});
 		}
 	}
 	//Verifica si hay conexión a internet
@@ -216,8 +220,8 @@ public class pagoshistoActivity extends AppCompatActivity {
 		final ConnectivityManager conMgr = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo[] netInfo = conMgr.getAllNetworkInfo(); 
 		boolean result = false;
-		// Revisa solo las dos primeras redes reportadas
-		for (int i = 0; i < 2 && i < netInfo.length; i++) {
+		// Revisa todas las redes reportadas
+		for (int i = 0; i < netInfo.length; i++) {
 			if (netInfo[i].getState() == NetworkInfo.State.CONNECTED) {
 				result = true;
 			}
