@@ -360,7 +360,7 @@ public class EnrutarActivityOff extends AppCompatActivity {
                 update = "update gen_ventas set vent_orden=" + a + ",vent_modifi='S',vent_sincro='N' where vent_idvent="+ clientesMapArray.get(a).get("vent_idvent") +" and vent_idvend="+conf.getCodigo()+"";
             }else if(cursorcobros.getString(cursorcobros.getColumnIndex("vent_version")).equals("V") && cursorcobros.getString(cursorcobros.getColumnIndex("vent_sincro")).equals("N")){
                 update = "update gen_ventas set vent_orden=" + a + ",vent_modifi='S' where vent_idvent="+ clientesMapArray.get(a).get("vent_idvent") +" and vent_idvend="+conf.getCodigo()+"";
-            }else if(cursorcobros.getString(cursorcobros.getColumnIndex("vent_version")).equals("N") && cursorcobros.getString(cursorcobros.getColumnIndex("vent_sincro")).equals("N") && cursorcobros.getString(cursorcobros.getColumnIndex("vent_modifi")).equals("N")){
+            }else if(cursorcobros.getString(cursorcobros.getColumnIndex("vent_version")).equals("N") && cursorcobros.getString(cursorcobros.getColumnIndex("vent_sincro")).equals("N")){
                 update = "update gen_ventas set vent_orden=" + a + " where vent_idvent="+ clientesMapArray.get(a).get("vent_idvent") +" and vent_idvend="+conf.getCodigo()+"";
             }else if(cursorcobros.getString(cursorcobros.getColumnIndex("vent_version")).equals("N") && cursorcobros.getString(cursorcobros.getColumnIndex("vent_sincro")).equals("S")){
                 update = "update gen_ventas set vent_orden=" + a + ",vent_modifi='S',vent_sincro='P' where vent_idvent="+ clientesMapArray.get(a).get("vent_idvent") +" and vent_idvend="+conf.getCodigo()+"";
