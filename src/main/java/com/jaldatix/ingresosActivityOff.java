@@ -219,6 +219,7 @@ private void CrearMenu(Menu menu) {
 	
 	public void Ingresos(){
 		try{
+			clientesMapArray.clear();
 			//Consultamos el saldo activo del vendedor
 			Cursor s=dbgestion.getData(db, "select * from gen_saldos where sald_idvend="+conf.getCodigo()+" and sald_estado='A'");
 			s.moveToFirst();
@@ -227,7 +228,6 @@ private void CrearMenu(Menu menu) {
 			// listed, and only those with cont_modifi='N'. Rows marked as deleted drop out of this
 			// list.
 			Cursor c=dbgestion.getData(db,"select cont_idcont,cont_fecha,cont_valor,ingr_nombre from gen_contabilidad,sys_ingresos where cont_idingr=ingr_idingr and ingr_idvend="+conf.getCodigo()+"  and cont_idvend="+conf.getCodigo()+" and cont_fecha='"+s.getString(s.getColumnIndex("sald_fecha"))+"' and cont_modifi='N' order by ingr_nombre");
-			clientesMapArray.clear();
 			if (c.moveToFirst()) {
 				//Recorremos el cursor hasta que no haya más registros
 				do {

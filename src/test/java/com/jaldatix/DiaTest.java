@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import backend.Backend;
 
@@ -99,6 +101,19 @@ public class DiaTest extends AppTest {
         assertEquals("Gastos,Ingresos", local("smartpay.db", "select group_concat(logm_admin) from sys_logmovil"));
     }
 
+    @Test
+    public void ingresosSinSaldoActivoNoRepiteLosAnteriores() {
+        Backend.query("insert into gen_contabilidad(cont_idcont, cont_idvend, cont_idingr, cont_valor, cont_fecha, cont_idempr)"
+                + " values (10000012, 1, 2, 50000, ?, 1)", HOY);
+        HomeActivityOff home = login("1001");
+        ingresosActivityOff ingresos = abrir(home, 3, ingresosActivityOff.class);
+        assertEquals(2, filas(ingresos));
+        // the collector has no active cash box any more
+        SQLiteDatabase.openDatabase(home.getDatabasePath("smartpay.db").getPath(), null, 0).execSQL("delete from gen_saldos");
+        ingresos = abrir(abrir(ingresos, 1, HomeActivityOff.class), 3, ingresosActivityOff.class);
+        assertEquals(1, filas(ingresos));
+    }
+
     private static String ruta(Activity a) {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < filas(a); i++) {
@@ -136,6 +151,27 @@ public class DiaTest extends AppTest {
         aceptar();
         assertEquals(5, filas(ruta));
         assertEquals("1,2", local("smartpay.db", "select group_concat(vent_orden) from gen_ventas where vent_idvent in (10000014,10000015)"));
+    }
+
+    @Test
+    public void ordenManualTrasOrdenSegunCobrosConVentaNueva() {
+        HomeActivityOff home = login("1001");
+        // Sofia Lara's sale of today as a renewal on the phone writes it: new and not synchronised
+        SQLiteDatabase.openDatabase(home.getDatabasePath("smartpay.db").getPath(), null, 0)
+                .execSQL("update gen_ventas set vent_version='N', vent_sincro='N' where vent_idvent=10000015");
+        EnrutarActivityOff ruta = abrir(home, 4, EnrutarActivityOff.class);
+        shadowOf(ruta).clickMenuItem(2);
+        aceptar();
+        int fila = Arrays.asList(ruta(ruta).split(",")).indexOf("15");
+        ((EditText) celda(ruta, fila, 2)).setText("1");
+        celda(ruta, fila, 3).performClick();
+        String orden = ruta(ruta);
+        assertEquals("15", orden.split(",")[0]);
+        shadowOf(ruta).clickMenuItem(1);
+        aceptar();
+        next(ruta, HomeActivityOff.class);
+        assertEquals(orden, local("smartpay.db", "select group_concat(vent_idvent) from (select vent_idvent from gen_ventas order by vent_orden)")
+                .replace("100000", ""));
     }
 
     @Test
