@@ -149,12 +149,12 @@ public class PagosActivityOff extends AppCompatActivity {
  	
  	public void Pagos() {
         try {
-        	// Runs on the background thread; only fills clientesMapArray, and crearTabla reads it
-        	// later on the UI thread. The vendor code and the 'N' flag restrict the list to this
-        	// vendor's unmodified installments, ordered by installment number.
 			// The list is static, so it is emptied first; otherwise rows from an earlier visit to
 			// this screen would be shown again.
 			clientesMapArray.clear();
+        	// Runs on the background thread; only fills clientesMapArray, and crearTabla reads it
+        	// later on the UI thread. The vendor code and the 'N' flag restrict the list to this
+        	// vendor's unmodified installments, ordered by installment number.
         	Cursor  c = db.rawQuery("select * from gen_cuotas where cuot_idvent=? and cuot_idvend="+conf.getCodigo()+" and cuot_modifi='N' order by  cuot_numero", new String[]{parametros.get("vent_idvent").toString()});
         	HashMap<String, String> map;
 		      if(c.moveToFirst()){
