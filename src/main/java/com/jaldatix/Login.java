@@ -583,7 +583,12 @@ public class Login extends AppCompatActivity {
 													if(databaseFile.exists()) {
 														String path = databaseFile.getPath();
 														Cursor saldos=dbgestion.getData(db,"select * from gen_saldos");
-														saldos.moveToFirst();
+														if (!saldos.moveToFirst()) {
+															Toast.makeText(Login.this, "Falla en la Carga", Toast.LENGTH_LONG).show();
+															saldos.close();
+															datosreset.close();
+															return;
+														}
 														bdbck="smartbck"+saldos.getString(saldos.getColumnIndex("sald_idvend"))+"_"+saldos.getString(saldos.getColumnIndex("sald_fecha")) +".db";
 														try {
 															dbruta=BD_backup(path,saldos.getString(saldos.getColumnIndex("sald_fecha")),saldos.getString(saldos.getColumnIndex("sald_idvend")));

@@ -619,7 +619,12 @@ public class MainActivity extends AppCompatActivity {
                                                         String time = getDatabasePath("smartpay.db").getPath();
 
                                                         Cursor cu = dbgestion.getData(db, "select * from gen_saldos");
-                                                        cu.moveToFirst();
+                                                        if (!cu.moveToFirst()) {
+                                                            Toast.makeText(MainActivity.this, "Falla en la Carga", Toast.LENGTH_LONG).show();
+                                                            cu.close();
+                                                            datosreset.close();
+                                                            return;
+                                                        }
                                                         bdbck = "smartbck"+cu.getString(cu.getColumnIndex("sald_idvend"))+"_"+cu.getString(cu.getColumnIndex("sald_fecha"))+".db";
                                                         try {
                                                             dbruta = BD_backup(time, cu.getString(cu.getColumnIndex("sald_fecha")),cu.getString(cu.getColumnIndex("sald_idvend")));

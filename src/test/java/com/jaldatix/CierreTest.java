@@ -179,4 +179,15 @@ public class CierreTest extends AppTest {
         assertTrue(new File(Backend.ftpDir(), "smartbck1_" + Backend.d(-1) + ".db").length() > 0);
         assertEquals("Archivo cargado Correctamente", toast());
     }
+
+    @Test
+    public void sendDatabaseWithoutABalanceRowSaysItFailed() {
+        HomeActivityOff home = login("1001");
+        SQLiteDatabase.openDatabase(home.getDatabasePath("smartpay.db").getPath(), null, 0).execSQL("delete from gen_saldos");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onOptionsItemSelected(new RoboMenuItem(1));
+        ShadowToast.reset();
+        dialogo("1001", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Falla en la Carga", ShadowToast.getTextOfLatestToast());
+    }
 }
