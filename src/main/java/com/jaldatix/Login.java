@@ -1002,8 +1002,8 @@ public class Login extends AppCompatActivity {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo[] netInfo = cm.getAllNetworkInfo();
-		// only the first two reported networks are checked
-		for (int i = 0; i < 2; i++) {
+		// every reported network is checked
+		for (int i = 0; i < netInfo.length; i++) {
 			if (netInfo[i].getState() == NetworkInfo.State.CONNECTED)
 				result = true;
 		}

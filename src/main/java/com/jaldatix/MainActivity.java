@@ -1076,8 +1076,8 @@ public class MainActivity extends AppCompatActivity {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo[] networkInfo = connectivityManager.getAllNetworkInfo();
 
-        // only the first two networks are checked
-        for (int i = 0; i < 2; i++) {
+        // every reported network is checked
+        for (int i = 0; i < networkInfo.length; i++) {
             if (networkInfo[i].getState() == NetworkInfo.State.CONNECTED) {
                 status = true;
             }

@@ -5,20 +5,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.fakes.RoboMenuItem;
 
 import backend.Backend;
 
 public class LoginTest extends AppTest {
+
+    private static Login loginWith(String code) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Login.class).putExtra("code", code);
+        return Robolectric.buildActivity(Login.class, intent).setup().get();
+    }
 
     private String refusal(String code) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -50,6 +59,19 @@ public class LoginTest extends AppTest {
         assertEquals("1001", ((EditText) screen.findViewById(R.id.username)).getText().toString());
         screen.findViewById(R.id.btlogin).performClick();
         next(screen, HomeActivityOff.class);
+    }
+
+    @Test
+    public void aConnectionThroughTheThirdNetworkIsFound() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, false));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true, true));
+        Login screen = loginWith("1001");
+        screen.findViewById(R.id.btlogin).performClick();
+        next(screen, HomeActivityOff.class);
+        assertEquals("access", login("1002").getIntent().getStringExtra("mensaje"));
     }
 
     @Test
