@@ -66,6 +66,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import monitor.LoginActivityMon;
 
@@ -444,7 +445,7 @@ public class Login extends AppCompatActivity {
 								if (!username.getText().toString().trim().equalsIgnoreCase("")) {
 									boolean status = false;
 									try {
-										status = new Online(Login.this).execute().get();
+										status = new Online(Login.this).execute().get(4, TimeUnit.SECONDS);
 									} catch (Exception e) {
 										System.out.println("error" + e.toString());
 									}

@@ -72,6 +72,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import monitor.LoginActivityMon;
 
@@ -477,7 +478,7 @@ public class MainActivity extends AppCompatActivity {
                                 if (!username.getText().toString().trim().equalsIgnoreCase("")) {
                                     boolean result =  false;
                                     try {
-                                        result = new Online(MainActivity.this).execute().get().booleanValue();
+                                        result = new Online(MainActivity.this).execute().get(4, TimeUnit.SECONDS).booleanValue();
                                     } catch (Exception e) {
                                         System.out.println("error"+e.toString());
                                     }

@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,9 +25,48 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executors;
+
 import backend.Backend;
 
 public class LoginTest extends AppTest {
+
+    private HttpServer server;
+    private String port;
+    private String reply = "";
+
+    /** From here on the app's requests reach a server of the test's own: the ping answers after a delay, the login with {@link #reply}. */
+    private void serverAnswers(long pingMillis) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            boolean ping = ex.getRequestURI().getPath().endsWith("tester.html");
+            ex.getRequestBody().readAllBytes();
+            try {
+                Thread.sleep(ping ? pingMillis : 0);
+            } catch (InterruptedException e) {
+                return;
+            }
+            byte[] body = (ping ? "10" : reply).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r); t.setDaemon(true); return t; }));
+        server.start();
+        port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+    }
+
+    @After
+    public void backendAgain() {
+        if (server != null) {
+            System.setProperty("http.proxyPort", port);
+            server.stop(0);
+        }
+    }
 
     private static Login loginWith(String code) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Login.class).putExtra("code", code);
@@ -59,6 +103,19 @@ public class LoginTest extends AppTest {
         assertEquals("1001", ((EditText) screen.findViewById(R.id.username)).getText().toString());
         screen.findViewById(R.id.btlogin).performClick();
         next(screen, HomeActivityOff.class);
+    }
+
+    @Test
+    public void aSlowPingServerIsWaitedForAFewSecondsOnly() throws IOException {
+        serverAnswers(6000);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) main.findViewById(R.id.username)).setText("1001");
+        for (Activity screen : new Activity[] {main, loginWith("1001")}) {
+            ShadowToast.reset();
+            screen.findViewById(R.id.btlogin).performClick();
+            assertEquals("Sin Acceso a Internet", toast());
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.btlogin).getVisibility());
+        }
     }
 
     @Test
