@@ -736,7 +736,7 @@ public class Login extends AppCompatActivity {
 							status = jsonObject.getString("status");
 						} catch (JSONException e) {
 						}
-						if (status.equals("200")) {
+						if ("200".equals(status)) {
 							try {
 								array = new JSONArray(jsonObject.getString("Registros"));
 								JSONObject jsonobject = array.getJSONObject(0);
@@ -920,11 +920,20 @@ public class Login extends AppCompatActivity {
 								}
 
 							} catch (JSONException e) {
+								dlg.dismiss();
+								btlogin.setVisibility(View.VISIBLE);
+								Toast.makeText(context, "Falla en la Sincronización Intentelo de Nuevo!!", Toast.LENGTH_LONG).show();
 							}
 						}else{
+							dlg.dismiss();
+							btlogin.setVisibility(View.VISIBLE);
+							Toast.makeText(context, "Falla en la Sincronización Intentelo de Nuevo!!", Toast.LENGTH_LONG).show();
 							return;
 						}
 					} catch (JSONException e) {
+						dlg.dismiss();
+						btlogin.setVisibility(View.VISIBLE);
+						Toast.makeText(context, "Falla en la Sincronización Intentelo de Nuevo!!", Toast.LENGTH_LONG).show();
 						return;
 					}
 					onConnectionFinished();

@@ -785,7 +785,7 @@ public class MainActivity extends AppCompatActivity {
                             status = jsonObject.getString("status");
                         }catch (JSONException e){
                         }
-                        if(status.equals("200")){
+                        if("200".equals(status)){
                             try {
                                 array = new JSONArray(jsonObject.getString("Registros"));
                                 JSONObject obj = array.getJSONObject(0);
@@ -977,12 +977,22 @@ public class MainActivity extends AppCompatActivity {
                                     }
                                 }
                             } catch (JSONException e1) {
+                                dlg.dismiss();
+                                btlogin.setVisibility(View.VISIBLE);
+                                Toast.makeText(context, "Falla en la Sincronización Intentelo de Nuevo!!", Toast.LENGTH_LONG).show();
                             }
 
                             onConnectionFinished();
+                        }else{
+                            dlg.dismiss();
+                            btlogin.setVisibility(View.VISIBLE);
+                            Toast.makeText(context, "Falla en la Sincronización Intentelo de Nuevo!!", Toast.LENGTH_LONG).show();
                         }
 
                     } catch (JSONException error) {
+                        dlg.dismiss();
+                        btlogin.setVisibility(View.VISIBLE);
+                        Toast.makeText(context, "Falla en la Sincronización Intentelo de Nuevo!!", Toast.LENGTH_LONG).show();
                     }
                 }
             }, new Response.ErrorListener() {

@@ -1,6 +1,7 @@
 package com.jaldatix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.fakes.RoboMenuItem;
@@ -73,6 +75,16 @@ public class LoginTest extends AppTest {
         return Robolectric.buildActivity(Login.class, intent).setup().get();
     }
 
+    /** Taps login on a screen whose sync fails, and checks the screen is given back. */
+    private void syncFails(Activity screen) {
+        ShadowToast.reset();
+        screen.findViewById(R.id.btlogin).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("Falla en la Sincronización Intentelo de Nuevo!!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btlogin).getVisibility());
+    }
+
     private String refusal(String code) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((EditText) main.findViewById(R.id.username)).setText(code);
@@ -103,6 +115,19 @@ public class LoginTest extends AppTest {
         assertEquals("1001", ((EditText) screen.findViewById(R.id.username)).getText().toString());
         screen.findViewById(R.id.btlogin).performClick();
         next(screen, HomeActivityOff.class);
+    }
+
+    @Test
+    public void aSyncReplyWithoutItsStatusOrFieldsGivesTheScreenBack() throws IOException {
+        serverAnswers(0);
+        reply = "{\"Registros\":[]}";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) main.findViewById(R.id.username)).setText("1001");
+        syncFails(main);
+        reply = "{\"status\":\"200\",\"Registros\":[{\"idusuario\":\"1\"}]}";
+        syncFails(main);
+        reply = "{\"status\":\"500\"}";
+        syncFails(loginWith("1001"));
     }
 
     @Test
