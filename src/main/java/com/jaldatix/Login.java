@@ -66,6 +66,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import monitor.LoginActivityMon;
 
@@ -444,7 +445,7 @@ public class Login extends AppCompatActivity {
 								if (!username.getText().toString().trim().equalsIgnoreCase("")) {
 									boolean status = false;
 									try {
-										status = new Online(Login.this).execute().get();
+										status = new Online(Login.this).execute().get(4, TimeUnit.SECONDS);
 									} catch (Exception e) {
 										System.out.println("error" + e.toString());
 									}
@@ -583,7 +584,12 @@ public class Login extends AppCompatActivity {
 													if(databaseFile.exists()) {
 														String path = databaseFile.getPath();
 														Cursor saldos=dbgestion.getData(db,"select * from gen_saldos");
-														saldos.moveToFirst();
+														if (!saldos.moveToFirst()) {
+															Toast.makeText(Login.this, "Falla en la Carga", Toast.LENGTH_LONG).show();
+															saldos.close();
+															datosreset.close();
+															return;
+														}
 														bdbck="smartbck"+saldos.getString(saldos.getColumnIndex("sald_idvend"))+"_"+saldos.getString(saldos.getColumnIndex("sald_fecha")) +".db";
 														try {
 															dbruta=BD_backup(path,saldos.getString(saldos.getColumnIndex("sald_fecha")),saldos.getString(saldos.getColumnIndex("sald_idvend")));
@@ -730,7 +736,7 @@ public class Login extends AppCompatActivity {
 							status = jsonObject.getString("status");
 						} catch (JSONException e) {
 						}
-						if (status.equals("200")) {
+						if ("200".equals(status)) {
 							try {
 								array = new JSONArray(jsonObject.getString("Registros"));
 								JSONObject jsonobject = array.getJSONObject(0);
@@ -914,11 +920,20 @@ public class Login extends AppCompatActivity {
 								}
 
 							} catch (JSONException e) {
+								dlg.dismiss();
+								btlogin.setVisibility(View.VISIBLE);
+								Toast.makeText(context, "Falla en la Sincronización Intentelo de Nuevo!!", Toast.LENGTH_LONG).show();
 							}
 						}else{
+							dlg.dismiss();
+							btlogin.setVisibility(View.VISIBLE);
+							Toast.makeText(context, "Falla en la Sincronización Intentelo de Nuevo!!", Toast.LENGTH_LONG).show();
 							return;
 						}
 					} catch (JSONException e) {
+						dlg.dismiss();
+						btlogin.setVisibility(View.VISIBLE);
+						Toast.makeText(context, "Falla en la Sincronización Intentelo de Nuevo!!", Toast.LENGTH_LONG).show();
 						return;
 					}
 					onConnectionFinished();
@@ -997,8 +1012,8 @@ public class Login extends AppCompatActivity {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo[] netInfo = cm.getAllNetworkInfo();
-		// only the first two reported networks are checked
-		for (int i = 0; i < 2; i++) {
+		// every reported network is checked
+		for (int i = 0; i < netInfo.length; i++) {
 			if (netInfo[i].getState() == NetworkInfo.State.CONNECTED)
 				result = true;
 		}

@@ -72,6 +72,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import monitor.LoginActivityMon;
 
@@ -477,7 +478,7 @@ public class MainActivity extends AppCompatActivity {
                                 if (!username.getText().toString().trim().equalsIgnoreCase("")) {
                                     boolean result =  false;
                                     try {
-                                        result = new Online(MainActivity.this).execute().get().booleanValue();
+                                        result = new Online(MainActivity.this).execute().get(4, TimeUnit.SECONDS).booleanValue();
                                     } catch (Exception e) {
                                         System.out.println("error"+e.toString());
                                     }
@@ -619,7 +620,12 @@ public class MainActivity extends AppCompatActivity {
                                                         String time = getDatabasePath("smartpay.db").getPath();
 
                                                         Cursor cu = dbgestion.getData(db, "select * from gen_saldos");
-                                                        cu.moveToFirst();
+                                                        if (!cu.moveToFirst()) {
+                                                            Toast.makeText(MainActivity.this, "Falla en la Carga", Toast.LENGTH_LONG).show();
+                                                            cu.close();
+                                                            datosreset.close();
+                                                            return;
+                                                        }
                                                         bdbck = "smartbck"+cu.getString(cu.getColumnIndex("sald_idvend"))+"_"+cu.getString(cu.getColumnIndex("sald_fecha"))+".db";
                                                         try {
                                                             dbruta = BD_backup(time, cu.getString(cu.getColumnIndex("sald_fecha")),cu.getString(cu.getColumnIndex("sald_idvend")));
@@ -779,7 +785,7 @@ public class MainActivity extends AppCompatActivity {
                             status = jsonObject.getString("status");
                         }catch (JSONException e){
                         }
-                        if(status.equals("200")){
+                        if("200".equals(status)){
                             try {
                                 array = new JSONArray(jsonObject.getString("Registros"));
                                 JSONObject obj = array.getJSONObject(0);
@@ -971,12 +977,22 @@ public class MainActivity extends AppCompatActivity {
                                     }
                                 }
                             } catch (JSONException e1) {
+                                dlg.dismiss();
+                                btlogin.setVisibility(View.VISIBLE);
+                                Toast.makeText(context, "Falla en la Sincronización Intentelo de Nuevo!!", Toast.LENGTH_LONG).show();
                             }
 
                             onConnectionFinished();
+                        }else{
+                            dlg.dismiss();
+                            btlogin.setVisibility(View.VISIBLE);
+                            Toast.makeText(context, "Falla en la Sincronización Intentelo de Nuevo!!", Toast.LENGTH_LONG).show();
                         }
 
                     } catch (JSONException error) {
+                        dlg.dismiss();
+                        btlogin.setVisibility(View.VISIBLE);
+                        Toast.makeText(context, "Falla en la Sincronización Intentelo de Nuevo!!", Toast.LENGTH_LONG).show();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -1071,8 +1087,8 @@ public class MainActivity extends AppCompatActivity {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo[] networkInfo = connectivityManager.getAllNetworkInfo();
 
-        // only the first two networks are checked
-        for (int i = 0; i < 2; i++) {
+        // every reported network is checked
+        for (int i = 0; i < networkInfo.length; i++) {
             if (networkInfo[i].getState() == NetworkInfo.State.CONNECTED) {
                 status = true;
             }

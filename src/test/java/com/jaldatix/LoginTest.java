@@ -1,24 +1,89 @@
 package com.jaldatix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executors;
 
 import backend.Backend;
 
 public class LoginTest extends AppTest {
+
+    private HttpServer server;
+    private String port;
+    private String reply = "";
+
+    /** From here on the app's requests reach a server of the test's own: the ping answers after a delay, the login with {@link #reply}. */
+    private void serverAnswers(long pingMillis) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            boolean ping = ex.getRequestURI().getPath().endsWith("tester.html");
+            ex.getRequestBody().readAllBytes();
+            try {
+                Thread.sleep(ping ? pingMillis : 0);
+            } catch (InterruptedException e) {
+                return;
+            }
+            byte[] body = (ping ? "10" : reply).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r); t.setDaemon(true); return t; }));
+        server.start();
+        port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+    }
+
+    @After
+    public void backendAgain() {
+        if (server != null) {
+            System.setProperty("http.proxyPort", port);
+            server.stop(0);
+        }
+    }
+
+    private static Login loginWith(String code) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Login.class).putExtra("code", code);
+        return Robolectric.buildActivity(Login.class, intent).setup().get();
+    }
+
+    /** Taps login on a screen whose sync fails, and checks the screen is given back. */
+    private void syncFails(Activity screen) {
+        ShadowToast.reset();
+        screen.findViewById(R.id.btlogin).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("Falla en la Sincronización Intentelo de Nuevo!!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btlogin).getVisibility());
+    }
 
     private String refusal(String code) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -50,6 +115,45 @@ public class LoginTest extends AppTest {
         assertEquals("1001", ((EditText) screen.findViewById(R.id.username)).getText().toString());
         screen.findViewById(R.id.btlogin).performClick();
         next(screen, HomeActivityOff.class);
+    }
+
+    @Test
+    public void aSyncReplyWithoutItsStatusOrFieldsGivesTheScreenBack() throws IOException {
+        serverAnswers(0);
+        reply = "{\"Registros\":[]}";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) main.findViewById(R.id.username)).setText("1001");
+        syncFails(main);
+        reply = "{\"status\":\"200\",\"Registros\":[{\"idusuario\":\"1\"}]}";
+        syncFails(main);
+        reply = "{\"status\":\"500\"}";
+        syncFails(loginWith("1001"));
+    }
+
+    @Test
+    public void aSlowPingServerIsWaitedForAFewSecondsOnly() throws IOException {
+        serverAnswers(6000);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) main.findViewById(R.id.username)).setText("1001");
+        for (Activity screen : new Activity[] {main, loginWith("1001")}) {
+            ShadowToast.reset();
+            screen.findViewById(R.id.btlogin).performClick();
+            assertEquals("Sin Acceso a Internet", toast());
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.btlogin).getVisibility());
+        }
+    }
+
+    @Test
+    public void aConnectionThroughTheThirdNetworkIsFound() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, false));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true, true));
+        Login screen = loginWith("1001");
+        screen.findViewById(R.id.btlogin).performClick();
+        next(screen, HomeActivityOff.class);
+        assertEquals("access", login("1002").getIntent().getStringExtra("mensaje"));
     }
 
     @Test
