@@ -96,10 +96,9 @@ public class RevisionesActivity extends AppCompatActivity {
         // a delete icon.
         String fsaldos="select * from gen_saldosMon where sald_idvend="+conf.getCodigo()+" order by sald_idsald desc limit 1";
         Cursor  fs = dbgestion.getData(db, fsaldos);
-        // The result of moveToFirst is not checked; with no balance row for this vendor, the
-        // getString that follows throws and onCreate fails.
-        fs.moveToFirst();
-        fechasaldo =fs.getString(fs.getColumnIndex("sald_fecha"));
+        // With no balance row for this vendor, fechasaldo stays null and no row gets a delete icon.
+        if (fs.moveToFirst())
+            fechasaldo =fs.getString(fs.getColumnIndex("sald_fecha"));
         idcliente.setText(parametros.getString("cliente").toString());
         max=parametros.getString("max").toString();
         aplicar=parametros.getString("aplicar").toString();
