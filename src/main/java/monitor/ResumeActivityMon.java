@@ -58,6 +58,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
@@ -181,7 +182,7 @@ public class ResumeActivityMon extends AppCompatActivity {
                 if(checkNetworkStatus(ResumeActivityMon.this)){
                     boolean res = false;
                     try {
-                        res = new Online(ResumeActivityMon.this).execute().get();
+                        res = new Online(ResumeActivityMon.this).execute().get(4, TimeUnit.SECONDS);
                     } catch (Exception e) {
                         System.out.println("error" + e.toString());
                     }
@@ -372,6 +373,7 @@ public class ResumeActivityMon extends AppCompatActivity {
             final String camposcontabilidad1 = "moni_idmoni,moni_idvent,moni_estado,moni_observ,moni_idvend,moni_fecha,moni_cons,moni_idusua";
             insertcontabilidad1 = "insert into " + titulocontabilidad1 + "(" + camposcontabilidad1 + ") values ";
             updatecontabilidad1="update gen_monitorMon set moni_sincro='S' where moni_idmoni in (";
+            insertwscont = ""; // a retried close starts its rows afresh
 
             Cursor consal = dbgestion.getData(db, "select * from gen_saldosMon where sald_idvend=" + parametros.getString("vend_idvend").toString() + " order by sald_idsald desc limit 1");
             consal.moveToFirst();
@@ -391,8 +393,8 @@ public class ResumeActivityMon extends AppCompatActivity {
 
                     }else if(cont.getString(cont.getColumnIndex("moni_version")).equals("N") && cont.getString(cont.getColumnIndex("moni_sincro")).equals("N")) {
 
-                        String ins = insertcontabilidad1 + "(" + cont.getString(cont.getColumnIndex("moni_idmoni")) + "," + cont.getString(cont.getColumnIndex("moni_idvent")) + ",--/" + cont.getString(cont.getColumnIndex("moni_estado")) + "--/,--/" + cont.getString(cont.getColumnIndex("moni_observ")) + "--/," + cont.getString(cont.getColumnIndex("moni_idvend")) + ",--/" + cont.getString(cont.getColumnIndex("moni_fecha")) + "--/," + cont.getString(cont.getColumnIndex("moni_cons")) + "," + cont.getString(cont.getColumnIndex("moni_idusua")) + ")";
-                        insertwscont = insertwscont + "(DEFAULT," + cont.getString(cont.getColumnIndex("moni_idmoni")) + ",'" + ins + "','N','G'," + parametros.getString("vend_idvend").toString() + ",'I','','')" + ",";
+                        String ins = insertcontabilidad1 + "(" + cont.getString(cont.getColumnIndex("moni_idmoni")) + "," + cont.getString(cont.getColumnIndex("moni_idvent")) + ",--/" + cont.getString(cont.getColumnIndex("moni_estado")) + "--/,--/" + cont.getString(cont.getColumnIndex("moni_observ")).replace("'", "''") + "--/," + cont.getString(cont.getColumnIndex("moni_idvend")) + ",--/" + cont.getString(cont.getColumnIndex("moni_fecha")) + "--/," + cont.getString(cont.getColumnIndex("moni_cons")) + "," + cont.getString(cont.getColumnIndex("moni_idusua")) + ")";
+                        insertwscont = insertwscont + "(DEFAULT," + cont.getString(cont.getColumnIndex("moni_idmoni")) + ",'" + ins.replace("'", "''") + "','N','G'," + parametros.getString("vend_idvend").toString() + ",'I','','')" + ",";
                         idmoni=idmoni+cont.getString(cont.getColumnIndex("moni_idmoni"))+",";
                         fin = true;
                     }
@@ -440,48 +442,51 @@ public class ResumeActivityMon extends AppCompatActivity {
                                 Toast.makeText(ResumeActivityMon.this, "Finalizando Sincronizando", Toast.LENGTH_SHORT).show();
                                 try {
                                     jsonObject = new JSONObject(response);
-                                    String status = null;
-                                    try{status = jsonObject.getString("status");}catch (JSONException js){}
+                                    String status = jsonObject.getString("status");
                                     if (status.equals("200")) {
-                                        try {array = new JSONArray(jsonObject.getString("Registros"));}catch (JSONException js){}
-                                        JSONObject dato = null;
-                                        try {dato = array.getJSONObject(0);}catch (JSONException js){}
-                                        try {
-                                            respuesta = dato.getString("msj").toString();
-                                            detalle = dato.getString("msj").toString().split("&");
-                                            if(detalle[0].equals("0")){
-                                                if(!updatecontabilidad1.toString().equals("")){
-                                                    String arg = dbgestion.insert(db,updatecontabilidad1);
-                                                    if (arg.equals("1")) {
-                                                        respf = "fallo";
-                                                    }
+                                        array = new JSONArray(jsonObject.getString("Registros"));
+                                        JSONObject dato = array.getJSONObject(0);
+                                        respuesta = dato.getString("msj").toString();
+                                        detalle = dato.getString("msj").toString().split("&");
+                                        if(detalle[0].equals("0")){
+                                            if(!updatecontabilidad1.toString().equals("")){
+                                                String arg = dbgestion.insert(db,updatecontabilidad1);
+                                                if (arg.equals("1")) {
+                                                    respf = "fallo";
                                                 }
-                                                dbgestion.insert(db,"delete from gen_usuarioMon where usua_idvend="+parametros.getString("vend_idvend").toString());
-                                                dbgestion.insert(db,"delete from gen_cuotasMon where cuot_idvend="+parametros.getString("vend_idvend").toString());
-                                                dbgestion.insert(db,"delete from gen_ventasMon where vent_idvend="+parametros.getString("vend_idvend").toString());
-                                                dbgestion.insert(db,"delete from gen_clientesMon where clien_idvend="+parametros.getString("vend_idvend").toString());
-                                                dbgestion.insert(db,"delete from gen_monitorMon where moni_idvend="+parametros.getString("vend_idvend").toString());
-                                                dbgestion.insert(db,"delete from gen_saldosMon where sald_idvend="+parametros.getString("vend_idvend").toString());
-                                                dbgestion.insert(db,"delete from gen_productosMon where prod_idvend="+parametros.getString("vend_idvend").toString());
-                                                final Button limpiar = (Button)findViewById(R.id.btcerrar);
-                                                limpiar.setVisibility(View.GONE);
-                                                Toast toast1 = Toast.makeText(context, "Cierre y Sincronización Completa", Toast.LENGTH_LONG);
-                                                toast1.show();
-                                                cerrado = true;
-                                                Intent myIntent = new Intent(ResumeActivityMon.this, MainActivity.class);
-                                                myIntent.putExtra("mensaje", "accesscierre");
-                                                startActivity(myIntent);
-                                                finish();
-                                            }else if(detalle[0].equals("1")){
-                                               final Button limpiar = (Button)findViewById(R.id.btcerrar);
-                                               limpiar.setVisibility(View.GONE);
-                                               Toast toast1 = Toast.makeText(context, "Fallo la Sincronización.", Toast.LENGTH_LONG);
-                                               toast1.show();
-                                           }
-                                        }catch (JSONException js){}
+                                            }
+                                            dbgestion.insert(db,"delete from gen_usuarioMon where usua_idvend="+parametros.getString("vend_idvend").toString());
+                                            dbgestion.insert(db,"delete from gen_cuotasMon where cuot_idvend="+parametros.getString("vend_idvend").toString());
+                                            dbgestion.insert(db,"delete from gen_ventasMon where vent_idvend="+parametros.getString("vend_idvend").toString());
+                                            dbgestion.insert(db,"delete from gen_clientesMon where clien_idvend="+parametros.getString("vend_idvend").toString());
+                                            dbgestion.insert(db,"delete from gen_monitorMon where moni_idvend="+parametros.getString("vend_idvend").toString());
+                                            dbgestion.insert(db,"delete from gen_saldosMon where sald_idvend="+parametros.getString("vend_idvend").toString());
+                                            dbgestion.insert(db,"delete from gen_productosMon where prod_idvend="+parametros.getString("vend_idvend").toString());
+                                            final Button limpiar = (Button)findViewById(R.id.btcerrar);
+                                            limpiar.setVisibility(View.GONE);
+                                            Toast toast1 = Toast.makeText(context, "Cierre y Sincronización Completa", Toast.LENGTH_LONG);
+                                            toast1.show();
+                                            cerrado = true;
+                                            Intent myIntent = new Intent(ResumeActivityMon.this, MainActivity.class);
+                                            myIntent.putExtra("mensaje", "accesscierre");
+                                            startActivity(myIntent);
+                                            finish();
+                                        }else if(detalle[0].equals("1")){
+                                           final Button limpiar = (Button)findViewById(R.id.btcerrar);
+                                           limpiar.setVisibility(View.GONE);
+                                           Toast toast1 = Toast.makeText(context, "Fallo la Sincronización.", Toast.LENGTH_LONG);
+                                           toast1.show();
+                                       }
                                         onConnectionFinished();
+                                    } else {
+                                        throw new JSONException("status " + status);
                                     }
-                                } catch (JSONException e) {}
+                                } catch (JSONException e) { // reply without status 200 or its fields: the close can be tried again
+                                    findViewById(R.id.btcerrar).setVisibility(View.VISIBLE);
+                                    image.setImageResource(R.drawable.offline);
+                                    tvadvertencia.setText("Fallo la Sincronización");
+                                    advertencia.show();
+                                }
 
 
                             }
@@ -493,6 +498,7 @@ public class ResumeActivityMon extends AppCompatActivity {
                                 tvadvertencia.setText("Fallo la Sincronización");
                                 advertencia.show();
                                 dlg.dismiss();
+                                findViewById(R.id.btcerrar).setVisibility(View.VISIBLE);
                             }
                         }) {
                     @Override
@@ -601,7 +607,7 @@ public class ResumeActivityMon extends AppCompatActivity {
         boolean var = false;
         NetworkInfo[] networkInfo = connMgr.getAllNetworkInfo();
 
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < networkInfo.length; i++) {
             if (networkInfo[i].getState() == NetworkInfo.State.CONNECTED) {
                 var = true;
             }
@@ -677,13 +683,17 @@ public class ResumeActivityMon extends AppCompatActivity {
         @Override
         protected void onPostExecute(Object result) {
             dlg.dismiss();
+            if (respuesta == null) { // Resumen failed (no balance row, unreadable date): nothing to show
+                super.onPostExecute(result);
+                return;
+            }
             Toast toast1 = Toast.makeText(context, "Carga Completa", Toast.LENGTH_LONG);
             toast1.show();
             String[] salet=respuesta.split("&");
             final Button limpiar = (Button)findViewById(R.id.btcerrar);
             ((TextView)findViewById(R.id.totclientes)).setText(salet[1]);
             ((TextView)findViewById(R.id.nuevos)).setText(salet[2]);
-            ((TextView)findViewById(R.id.verificados)).setText((Integer.parseInt(salet[3]))+"/"+salet[10]+" Adicionales: "+salet[17]);
+            ((TextView)findViewById(R.id.verificados)).setText((Integer.parseInt(salet[3]))+"/"+salet[10]+" Adicionales: "+salet[18]);
             ((TextView)findViewById(R.id.recaudoesperado)).setText(salet[16]+" (100%)");
             ((TextView)findViewById(R.id.recaudo)).setText(salet[5]+" (" +salet[15]+"%)");
             ((TextView)findViewById(R.id.ventas)).setText(salet[6]);

@@ -3,6 +3,7 @@ package monitor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -11,10 +12,16 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.jaldatix.AppTest;
+import com.jaldatix.Configuracion;
 import com.jaldatix.MainActivity;
 import com.jaldatix.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 /** The monitor's way in: MainActivity's mode switch, the monitor's login, a collector, the monitor's home. */
 public abstract class MonTest extends AppTest {
@@ -52,6 +59,30 @@ public abstract class MonTest extends AppTest {
         vendedores.setSelection(collector);
         login.findViewById(R.id.btcontinuar).performClick();
         return next(login, HomeActivityMon.class);
+    }
+
+    /** Runs one statement on the monitor's local database. */
+    protected static void exec(String sql) {
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(RuntimeEnvironment.getApplication().getDatabasePath("smartmon.db"), null);
+        db.execSQL(sql);
+        db.close();
+    }
+
+    /** Points the ping page at a server that takes the request and never answers; closing it ends the wait. */
+    protected static ServerSocket silentPing() throws IOException {
+        ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        new Configuracion(RuntimeEnvironment.getApplication()).setPing("http://127.0.0.1:" + server.getLocalPort() + "/tester.html");
+        Thread stop = new Thread(() -> { // without a bound on the wait, the tap would hang the test for good
+            try {
+                Thread.sleep(10000);
+                server.close();
+            } catch (Exception e) {
+                // closed already
+            }
+        });
+        stop.setDaemon(true);
+        stop.start();
+        return server;
     }
 
     /** The client names the home lists, one per sale. */

@@ -1,26 +1,34 @@
 package monitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.jaldatix.Configuracion;
 import com.jaldatix.MainActivity;
 import com.jaldatix.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 import backend.Backend;
 
@@ -105,7 +113,9 @@ public class ScreensMonTest extends MonTest {
 
     @Test
     public void daySummaryOfTheCollector() {
+        Backend.query("update gen_ventas set vent_show=1 where vent_idvent=10000015");
         ResumeActivityMon resume = resume(home());
+        assertEquals("0/4 Adicionales: 1", ((TextView) resume.findViewById(R.id.verificados)).getText().toString());
         assertEquals("Vendedor : Carlos Ruiz", ((TextView) resume.findViewById(R.id.txttitulo)).getText().toString());
         assertEquals(Backend.d(0), ((TextView) resume.findViewById(R.id.fecha)).getText().toString());
         assertEquals("1", ((TextView) resume.findViewById(R.id.nuevos)).getText().toString());
@@ -134,5 +144,68 @@ public class ScreensMonTest extends MonTest {
         ImageView imagen = (ImageView) ((TableRow) fotos.getChildAt(1)).getChildAt(0);
         waitFor(() -> shadowOf(imagen.getDrawable()).getCreatedFromResId() != R.drawable.descargando);
         assertNotEquals(R.drawable.alert, shadowOf(imagen.getDrawable()).getCreatedFromResId());
+    }
+
+    /** A collector with no balance row yet: the revisions and the summary open, with nothing to delete or to show. */
+    @Test
+    public void screensOfACollectorWithoutABalanceRow() {
+        HomeActivityMon home = home();
+        exec("delete from gen_saldosMon");
+        tap(home, 0, "Revisiones");
+        RevisionesActivity revisiones = next(home, RevisionesActivity.class);
+        TableLayout table = revisiones.findViewById(R.id.tabla_cuerpo);
+        waitFor(() -> table.getChildCount() == 2);
+        assertEquals(" ", cell(table, 1, 0));
+        home.onOptionsItemSelected(new RoboMenuItem(1));
+        next(home, ResumeActivityMon.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowToast.showedToast("Carga Completa"));
+    }
+
+    @Test
+    public void closeTheDaySendsAnObservationWithAQuote() {
+        ResumeActivityMon resume = resume(revise(R.id.inconsistente, "Vive donde D'Angelo"));
+        resume.findViewById(R.id.btcerrar).performClick();
+        accept();
+        waitFor(() -> ShadowToast.showedToast("Cierre y Sincronización Completa"));
+        assertEquals(1, Backend.query("select * from gen_monitor where moni_observ=?", "Vive donde D'Angelo").size());
+    }
+
+    /** A failed close (a reply that is not the close's JSON, then no such page) gives the button back; the next close sends the revision once. */
+    @Test
+    public void closeTheDayAgainAfterFailedRequests() {
+        ResumeActivityMon resume = resume(revise(R.id.sinv, "Nadie en casa"));
+        Configuracion conf = new Configuracion(RuntimeEnvironment.getApplication());
+        String url = conf.getUrl();
+        Button cerrar = resume.findViewById(R.id.btcerrar);
+        for (String failing : new String[] {"http://203.0.113.10/tester.html?", "http://203.0.113.10/nada?"}) {
+            conf.setUrl(failing);
+            cerrar.performClick();
+            accept();
+            waitFor(() -> cerrar.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, cerrar.getVisibility());
+            assertEquals("Fallo la Sincronización", toast());
+        }
+        conf.setUrl(url);
+        cerrar.performClick();
+        accept();
+        waitFor(() -> ShadowToast.showedToast("Cierre y Sincronización Completa"));
+        assertEquals(1, Backend.query("select * from gen_monitor where moni_idvend=1 and moni_observ='Nadie en casa'").size());
+    }
+
+    /** A ping page that never answers frees the close of the day within Android's limit: no access, and the button is back. */
+    @Test
+    public void silentPingPageDoesNotFreezeTheClose() throws Exception {
+        ResumeActivityMon resume = resume(home());
+        try (ServerSocket ping = silentPing()) {
+            resume.findViewById(R.id.btcerrar).performClick();
+            long start = System.currentTimeMillis();
+            accept(); // the dialog's button runs on the main looper
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(System.currentTimeMillis() - start < 5000);
+        }
+        assertEquals("Sin Acceso a Internet", toast());
+        assertEquals(View.VISIBLE, resume.findViewById(R.id.btcerrar).getVisibility());
     }
 }
