@@ -62,6 +62,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.channels.FileChannel;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.ParseException;
@@ -71,6 +72,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
@@ -324,7 +326,7 @@ public class LoginActivityMon extends AppCompatActivity {
                                     boolean result;
                                     try {
                                         Online task = new Online(LoginActivityMon.this);
-                                        result = task.execute().get();
+                                        result = task.execute().get(4, TimeUnit.SECONDS);
                                     } catch (Exception e) {
                                         result = false;
                                         System.out.println("error" + e.toString());
@@ -401,7 +403,7 @@ public class LoginActivityMon extends AppCompatActivity {
                                                     boolean result;
                                                     try {
                                                         Online task = new Online(LoginActivityMon.this);
-                                                        result = task.execute().get();
+                                                        result = task.execute().get(4, TimeUnit.SECONDS);
                                                     } catch (Exception e) {
                                                         result = false;
                                                         System.out.println("error" + e.toString());
@@ -436,7 +438,7 @@ public class LoginActivityMon extends AppCompatActivity {
         MessageDigest md = null;
         try {
             md = MessageDigest.getInstance("MD5");
-            md.update(pass.getBytes(),0,pass.length());
+            md.update(pass.getBytes(StandardCharsets.UTF_8));
             pass = new BigInteger(1,md.digest()).toString(16);
 
             while(pass.length()<32){
@@ -496,22 +498,25 @@ public class LoginActivityMon extends AppCompatActivity {
                                                                         String from = archivo.getPath();
 
                                                                         data=dbgestion.getData(db, "select * from gen_saldosMon");
-                                                                        data.moveToFirst();
-                                                                        bdbck="smartmonbck"+data.getString(data.getColumnIndex("sald_idvend"))+"_"+data.getString(data.getColumnIndex("sald_fecha"))+".db";
-                                                                        try {
-                                                                            dbruta = BD_backup(from,data.getString(data.getColumnIndex("sald_fecha")),data.getString(data.getColumnIndex("sald_idvend")));
-                                                                        } catch (IOException e) {
-                                                                            Log.i("", "Error msj!" + e.getCause());
-                                                                        }
-                                                                        if (checkNetworkStatus(LoginActivityMon.this)) {
+                                                                        if (data.moveToFirst()) { // the copy is named by the latest balance row; without one it is not sent
+                                                                            bdbck="smartmonbck"+data.getString(data.getColumnIndex("sald_idvend"))+"_"+data.getString(data.getColumnIndex("sald_fecha"))+".db";
+                                                                            try {
+                                                                                dbruta = BD_backup(from,data.getString(data.getColumnIndex("sald_fecha")),data.getString(data.getColumnIndex("sald_idvend")));
+                                                                            } catch (IOException e) {
+                                                                                Log.i("", "Error msj!" + e.getCause());
+                                                                            }
+                                                                            if (checkNetworkStatus(LoginActivityMon.this)) {
 
-                                                                            dialogmsj = ProgressDialog.show(LoginActivityMon.this, "", "Cargando Archivo...", true);
-                                                                            new cargaFtp(LoginActivityMon.this).execute();
-                                                                        }
-                                                                        else {
-                                                                            image.setImageResource(R.drawable.offline);
-                                                                            tvadvertencia.setText("Sin Acceso a Internet");
-                                                                            advertencia.show();
+                                                                                dialogmsj = ProgressDialog.show(LoginActivityMon.this, "", "Cargando Archivo...", true);
+                                                                                new cargaFtp(LoginActivityMon.this).execute();
+                                                                            }
+                                                                            else {
+                                                                                image.setImageResource(R.drawable.offline);
+                                                                                tvadvertencia.setText("Sin Acceso a Internet");
+                                                                                advertencia.show();
+                                                                            }
+                                                                        } else {
+                                                                            Toast.makeText(LoginActivityMon.this, "Falla en la Carga", Toast.LENGTH_LONG).show();
                                                                         }
                                                                         data.close();
                                                                     }
@@ -710,10 +715,7 @@ public boolean ftpConnect( String host, String username, String password, int po
                          String status = null;
                          try{
                              jsonObject = new JSONObject(response);
-                             try {
-                                 status = jsonObject.getString("status");
-                             } catch (JSONException e) {
-                             }
+                             status = jsonObject.getString("status");
                              if (status.equals("200")) {
                                  try {
                                      array=new JSONArray(jsonObject.getString("Registros"));
@@ -814,14 +816,23 @@ public boolean ftpConnect( String host, String username, String password, int po
                                      }
 
 
-                                 }catch (JSONException e) {
+                                 }catch (JSONException e) { // a record without its fields: the login can be tried again
+                                     dlg.dismiss();
+                                     image.setImageResource(R.drawable.alert);
+                                     tvadvertencia.setText("Problemas Conexión con el Servidor!!!");
+                                     advertencia.show();
+                                     btlogin.setVisibility(View.VISIBLE);
                                  }
                              } else {
-                                 return;
+                                 throw new JSONException("status " + status);
                              }
                              onConnectionFinished();
-                         }catch (JSONException e){
-
+                         }catch (JSONException e){ // no status 200 or not JSON: the login can be tried again
+                             dlg.dismiss();
+                             image.setImageResource(R.drawable.alert);
+                             tvadvertencia.setText("Problemas Conexión con el Servidor!!!");
+                             advertencia.show();
+                             btlogin.setVisibility(View.VISIBLE);
                          }
                      }
 
@@ -896,10 +907,7 @@ public boolean ftpConnect( String host, String username, String password, int po
                             String status = null;
                             try{
                                 jsonObject = new JSONObject(response);
-                                try {
-                                    status = jsonObject.getString("status");
-                                } catch (JSONException e) {
-                                }
+                                status = jsonObject.getString("status");
                                 if (status.equals("200")) {
                                     try {
                                         array = new JSONArray(jsonObject.getString("Registros"));
@@ -979,13 +987,23 @@ public boolean ftpConnect( String host, String username, String password, int po
 
                                         }
                                         dlg.dismiss();
-                                    } catch (JSONException e) {
+                                    } catch (JSONException e) { // a record without its fields: the choice can be sent again
+                                        dlg.dismiss();
+                                        image.setImageResource(R.drawable.alert);
+                                        tvadvertencia.setText("Problemas Conexión con el Servidor!!!");
+                                        advertencia.show();
+                                        btcontinuar.setVisibility(View.VISIBLE);
                                     }
                                 } else {
-                                    return;
+                                    throw new JSONException("status " + status);
                                 }
                                 onConnectionFinished();
-                            }catch (JSONException e){
+                            }catch (JSONException e){ // no status 200 or not JSON: the choice can be sent again
+                                dlg.dismiss();
+                                image.setImageResource(R.drawable.alert);
+                                tvadvertencia.setText("Problemas Conexión con el Servidor!!!");
+                                advertencia.show();
+                                btcontinuar.setVisibility(View.VISIBLE);
                             }
                         }
 
@@ -1074,8 +1092,7 @@ public boolean ftpConnect( String host, String username, String password, int po
         boolean wifiStatus = false;
         NetworkInfo[] netInfo = ((ConnectivityManager) ctx
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo();
-        // only the first two network entries are checked
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < netInfo.length; i++) {
             if (netInfo[i].getState() == NetworkInfo.State.CONNECTED) {
                 wifiStatus = true;
             }}

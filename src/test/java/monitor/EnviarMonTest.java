@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.Spinner;
+
+import com.jaldatix.R;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -29,5 +32,19 @@ public class EnviarMonTest extends MonTest {
         waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertTrue(new File(Backend.ftpDir(), "smartmonbck1_" + Backend.d(-1) + ".db").length() > 0);
         assertEquals("Archivo cargado Correctamente", toast());
+    }
+
+    /** Before a collector is chosen there is no balance row to name the copy by: nothing is sent, and the app says so. */
+    @Test
+    public void sendDatabaseWithoutABalanceRowFails() {
+        LoginActivityMon login = loginScreen();
+        enter(login, "monitor", "1234");
+        Spinner vendedores = login.findViewById(R.id.vendedores);
+        waitFor(() -> vendedores.getCount() > 2);
+        login.onOptionsItemSelected(new RoboMenuItem(2));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Falla en la Carga", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Backend.ftpDir().list().length);
     }
 }

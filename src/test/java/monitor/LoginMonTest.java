@@ -1,11 +1,13 @@
 package monitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Spinner;
 
 import com.jaldatix.Configuracion;
@@ -15,7 +17,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 import backend.Backend;
 
@@ -83,5 +88,55 @@ public class LoginMonTest extends MonTest {
         new Configuracion(RuntimeEnvironment.getApplication()).setCodigo("2");
         Backend.query("update sys_monitores set usua_clave='674f3c2c1a8a6f90461e8a66fb5550ba'");
         assertEquals(VENTAS1, clients(home("5678", 1)));
+    }
+
+    /** A password with a letter beyond ASCII opens the local data too: its hash is the server's. */
+    @Test
+    public void laterLoginWithAnAccentedPasswordUsesTheLocalData() {
+        Backend.query("update sys_monitores set usua_clave='4c882dcb24bcb1bc225391a602feca7c'"); // md5 of "contraseña"
+        home("contrase\u00f1a", 1);
+        Backend.query("delete from sys_monitores");
+        LoginActivityMon login = loginScreen();
+        enter(login, "monitor", "contrase\u00f1a");
+        assertEquals(VENTAS1, clients(next(login, HomeActivityMon.class)));
+    }
+
+    /** A ping page that never answers frees the screen within Android's limit: no access, and the button is back. */
+    @Test
+    public void silentPingPageDoesNotFreezeTheLogin() throws Exception {
+        LoginActivityMon login = loginScreen();
+        try (ServerSocket ping = silentPing()) {
+            long start = System.currentTimeMillis();
+            enter(login, "monitor", "1234");
+            assertTrue(System.currentTimeMillis() - start < 5000);
+        }
+        assertEquals("Sin Acceso a Internet", toast());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.btlogin).getVisibility());
+    }
+
+    /** A reply that is not the login's JSON ends the wait and gives the button back, at the login and at the collector's choice. */
+    @Test
+    public void unreadableReplyLetsTheMonitorTryAgain() {
+        Configuracion conf = new Configuracion(RuntimeEnvironment.getApplication());
+        LoginActivityMon login = loginScreen();
+        String url = conf.getUrl();
+        conf.setUrl("http://203.0.113.10/tester.html?"); // the ping page, which answers plain text
+        enter(login, "monitor", "1234");
+        waitFor(() -> login.findViewById(R.id.btlogin).getVisibility() == View.VISIBLE);
+        assertEquals("Problemas Conexión con el Servidor!!!", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        conf.setUrl(url);
+        enter(login, "monitor", "1234");
+        Spinner vendedores = login.findViewById(R.id.vendedores);
+        waitFor(() -> vendedores.getCount() > 2);
+        vendedores.setSelection(1);
+        conf.setUrl("http://203.0.113.10/tester.html?");
+        login.findViewById(R.id.btcontinuar).performClick();
+        waitFor(() -> login.findViewById(R.id.btcontinuar).getVisibility() == View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        conf.setUrl(url);
+        login.findViewById(R.id.btcontinuar).performClick();
+        assertEquals(VENTAS1, clients(next(login, HomeActivityMon.class)));
     }
 }
