@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Vector;
+import java.util.concurrent.TimeUnit;
 
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
@@ -232,14 +233,14 @@ public class ValidarClientesActivity extends AppCompatActivity {
 			@Override
 			public void onScrollChanged(ExampleScrollView v, int l, int t,
 										int oldl, int oldt) {
-				// Al llegar al final de la tabla se carga la siguiente pagina
+				// Al llegar al final de la tabla se dibujan las siguientes filas ya consultadas;
+				// crearTabla dejo pagina en la primera fila sin dibujar
 				if(t + scroll.getHeight() >= table.getHeight()&& loading==true)
 				{
 					loading=false;
 					showmensaje=false;
-					pagina+=40;
 					mProgressBar.setVisibility(View.VISIBLE);
-					new Pagosws(ValidarClientesActivity.this).execute();
+					crearTabla();
 				}
 			}
 		});
@@ -271,7 +272,7 @@ public class ValidarClientesActivity extends AppCompatActivity {
 		if (checkNetworkStatus(ValidarClientesActivity.this) == true) {
 				boolean resultado = false;
 				try {
-					resultado = new Online(ValidarClientesActivity.this).execute().get();
+					resultado = new Online(ValidarClientesActivity.this).execute().get(4, TimeUnit.SECONDS);
 				} catch(Exception ex){
 					System.out.println("error"+ex.toString());
 				}
@@ -367,9 +368,11 @@ public class ValidarClientesActivity extends AppCompatActivity {
 			if (checkNetworkStatus(context) == true) {
 				Pagos();
 			}else{
-				image.setImageResource(R.drawable.offline);
-				tvadvertencia.setText("Sin Acceso a Internet");
-				advertencia.show();
+				runOnUiThread(() -> {
+					image.setImageResource(R.drawable.offline);
+					tvadvertencia.setText("Sin Acceso a Internet");
+					advertencia.show();
+				});
 			}
 			return null;
 		}
@@ -453,16 +456,18 @@ public class ValidarClientesActivity extends AppCompatActivity {
 			e.printStackTrace();
 		}
 	} else{
-			image.setImageResource(R.drawable.offline);
-			tvadvertencia.setText("Sin Acceso a Internet");
-			advertencia.show();
+			runOnUiThread(() -> {
+				image.setImageResource(R.drawable.offline);
+				tvadvertencia.setText("Sin Acceso a Internet");
+				advertencia.show();
+			});
 		}
 	}
 	public boolean checkNetworkStatus(Context ctx){
        	boolean statusNetwork = false;
        	ConnectivityManager cm = (ConnectivityManager)ctx.getSystemService(ValidarClientesActivity.CONNECTIVITY_SERVICE);
        	NetworkInfo infos[] = cm.getAllNetworkInfo();
-       	for (int i=0; i<2; i++){
+       	for (int i=0; i<infos.length; i++){
        		if(infos[i].getState() == NetworkInfo.State.CONNECTED){
        			statusNetwork = true;
        		}
@@ -613,7 +618,7 @@ public class ValidarClientesActivity extends AppCompatActivity {
 			if(clientesMapArray.size()==0){
 				boolean resultado=false;
 				try {
-					resultado = new Online(ValidarClientesActivity.this).execute().get();
+					resultado = new Online(ValidarClientesActivity.this).execute().get(4, TimeUnit.SECONDS);
 				} catch(Exception ex){
 					System.out.println("error"+ex.toString());
 				}

@@ -5,14 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import backend.Backend;
 
@@ -57,5 +63,39 @@ public class ValidarTest extends AppTest {
         celda(v, 1, 10).performClick();
         NotificacionesActivity notas = next(v, NotificacionesActivity.class);
         assertEquals("No se encontro en la direccion", celda(notas, 1, 2).getText().toString().trim());
+    }
+
+    @Test
+    public void scrollingShowsTheNextFortyDebtsOnce() {
+        Backend.query("insert into gen_clientes(clien_idclien, clien_nombres, clien_apellidos, clien_docume, clien_idempr, clien_idvend)"
+                + " select 30000000 + x, 'Zoe', concat('Gomez ', x), concat('91000', x), 1, 1 from system_range(10, 54)");
+        Backend.query("insert into gen_ventas(vent_idvent, vent_idclien, vent_idvend, vent_idprod, vent_valor, vent_fecha, vent_idempr)"
+                + " select 30000000 + x, 30000000 + x, 1, 1, 1000, ?, 1 from system_range(10, 54)", Backend.d(-5));
+        ValidarClientesActivity v = buscar("91000");
+        TableLayout t = v.findViewById(R.id.tabla_cuerpo);
+        waitFor(() -> t.getChildCount() == 41);
+        ScrollView scroll = v.findViewById(R.id.scrolltabla);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        waitFor(() -> t.getChildCount() > 41);
+        waitIdle();
+        assertEquals(46, t.getChildCount());
+        assertEquals("ZOE GOMEZ 50", celda(v, 41, 3).getText().toString());
+    }
+
+    @Test
+    public void aDeviceOnItsThirdNetworkLooksUpAClient() {
+        HomeActivityOff home = login("1001");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        int[] tipos = {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_ETHERNET};
+        for (int tipo : tipos) { // only the ethernet one, listed third, is connected
+            boolean conectada = tipo == ConnectivityManager.TYPE_ETHERNET;
+            shadowOf(cm).setNetworkInfo(tipo, ShadowNetworkInfo.newInstance(conectada ? NetworkInfo.DetailedState.CONNECTED
+                    : NetworkInfo.DetailedState.DISCONNECTED, tipo, 0, true, conectada ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        }
+        home.onOptionsItemSelected(new RoboMenuItem(9));
+        ValidarClientesActivity v = next(home, ValidarClientesActivity.class);
+        ((EditText) v.findViewById(R.id.documento)).setText("52000111");
+        v.findViewById(R.id.btbuscart).performClick();
+        assertEquals("CREDITOS LA ESPERANZA", celda(v, 1, 1).getText().toString().trim());
     }
 }
