@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Vector;
+import java.util.concurrent.TimeUnit;
 
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
@@ -142,16 +143,15 @@ public class DescargarClientesActivity extends  AppCompatActivity {
             @Override
             public void onScrollChanged(ExampleScrollView v, int l, int t, int oldl, int oldt) {
                 // Fires when the visible bottom of the scroll view reaches the table's bottom.
-                // loading is cleared first so repeated scroll events do not start more requests
-                // before crearTabla sets it again.
+                // loading is cleared first so repeated scroll events do not draw the same rows
+                // again before crearTabla sets it again.
                 if(scroll.getHeight()+t>=table.getHeight() && loading) {
                     loading=false;
                     showmensaje=false;
-                    // The start index moves 40 further before the next request; crearTabla draws
-                    // from pagina onward.
-                    pagina=pagina+40;
+                    // The whole result is already in clientesMapArray and crearTabla left pagina
+                    // at the first row not drawn, so the next rows are drawn from there.
                     mProgressBar.setVisibility(View.VISIBLE);
-                    new Pagosws(DescargarClientesActivity.this).execute();
+                    crearTabla();
                 }
             }
         });
@@ -280,9 +280,9 @@ public class DescargarClientesActivity extends  AppCompatActivity {
         if (checkNetworkStatus(DescargarClientesActivity.this)) {
             Boolean isOnline=false;
             try {
-                // get() waits for the ping task to finish and returns its result; if it throws,
-                // isOnline stays false and the offline message is shown.
-                isOnline = new Online(this).execute().get();
+                // get() waits at most 4 seconds for the ping task and returns its result; if it
+                // throws or times out, isOnline stays false and the offline message is shown.
+                isOnline = new Online(this).execute().get(4, TimeUnit.SECONDS);
             }
             catch(Exception e){System.out.println("error"+e.toString());}
             if (isOnline) {
@@ -305,8 +305,8 @@ public class DescargarClientesActivity extends  AppCompatActivity {
                     URL = conf.getUrl()+ "/ws/wsRenovacion1.php";
                     if (checkNetworkStatus(DescargarClientesActivity.this)) {
                         guardar=true;
-                        // The dialog is dismissed in Pagosws.onPostExecute; paging requests
-                        // started by scrolling open no dialog.
+                        // The dialog is dismissed in Pagosws.onPostExecute; scrolling to the next
+                        // rows sends no request and opens no dialog.
                         dlg = ProgressDialog.show(DescargarClientesActivity.this, "", "Consultando Datos....");
                         new Pagosws(this).execute();
                     }
@@ -449,9 +449,11 @@ public class DescargarClientesActivity extends  AppCompatActivity {
         }
         else
         {
-            image.setImageResource(R.drawable.offline);
-            tvadvertencia.setText("Sin Acceso a Internet");
-            advertencia.show();
+            runOnUiThread(() -> {
+                image.setImageResource(R.drawable.offline);
+                tvadvertencia.setText("Sin Acceso a Internet");
+                advertencia.show();
+            });
         }
     }
 
@@ -569,6 +571,10 @@ public class DescargarClientesActivity extends  AppCompatActivity {
                         // used again.
                         clientesMapArray.clear();
                         finish();
+                    } else {
+                        // The sale could not be stored: the client inserted above is removed, so a
+                        // later renewal of this client is not refused as already existing.
+                        db.execSQL("delete from gen_clientes where clien_idclien=?", new Object[]{clientesMapArray.get(id).get("clien_idclien").toString()});
                     }
                 }
             }
@@ -581,11 +587,10 @@ public class DescargarClientesActivity extends  AppCompatActivity {
         boolean network_status = false;
         ConnectivityManager cm = (ConnectivityManager) ctx
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Only the first two entries reported by the system are considered; any one of them being
-        // connected is enough.
+        // Every network reported by the system is considered; any one of them being connected is
+        // enough.
         NetworkInfo[] netInfo = cm.getAllNetworkInfo();
-        // Solo se revisan las dos primeras redes
-        for (int i = 0; i < 2 && i < netInfo.length; i++) {
+        for (int i = 0; i < netInfo.length; i++) {
             if (netInfo[i].getState() == NetworkInfo.State.CONNECTED) {
                 network_status = true;
 
@@ -655,7 +660,7 @@ public class DescargarClientesActivity extends  AppCompatActivity {
                 if (clientesMapArray.size() == 0) {
                     Boolean isOnline = false;
                     try {
-                        isOnline = new Online(this).execute().get();
+                        isOnline = new Online(this).execute().get(4, TimeUnit.SECONDS);
                     } catch (Exception e) {
                         System.out.println("error" + e.toString());
                     }
@@ -874,13 +879,13 @@ public class DescargarClientesActivity extends  AppCompatActivity {
                         }
                     }
                     // loading is turned back on only when more rows remain, which lets the scroll
-                    // listener ask for the next batch.
+                    // listener draw the next batch.
                     if (paginar) {
                         mProgressBar.setVisibility(View.GONE);
                         loading = true;
                     }
                     // A batch shorter than 40 means the list is exhausted, so loading stays off
-                    // and scrolling to the bottom starts no further request.
+                    // and scrolling to the bottom draws nothing more.
                     if (row < 40) {
                         loading=false;
                         paginar = false;
@@ -1067,9 +1072,11 @@ public class DescargarClientesActivity extends  AppCompatActivity {
             }
             else
             {
-                image.setImageResource(R.drawable.offline);
-                tvadvertencia.setText("Sin Acceso a Internet");
-                advertencia.show();
+                runOnUiThread(() -> {
+                    image.setImageResource(R.drawable.offline);
+                    tvadvertencia.setText("Sin Acceso a Internet");
+                    advertencia.show();
+                });
             }
             return null;
         }
@@ -1082,8 +1089,8 @@ public class DescargarClientesActivity extends  AppCompatActivity {
             if(dlg!=null) {
                 dlg.dismiss();
             }
-            // Drawing starts at the current pagina, so the new batch is appended below the rows
-            // already in the table.
+            // Drawing starts at pagina, which Consultar reset to 0, so the first rows are drawn
+            // below the header.
             crearTabla();
             super.onPostExecute(result);
         }

@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -132,5 +134,34 @@ public class RenovarTest extends AppTest {
         next(r, HomeActivityOff.class);
         assertEquals("r4821", local("smartpay.db", String.format(NUEVA, 2000000)));
         assertEquals("S", local("smartpay.db", "select codi_usado from sys_codigos where codi_clave='4821'"));
+    }
+
+    @Test
+    public void scrollingShowsTheNextFortyClientsOnce() {
+        Backend.query("insert into gen_clientes(clien_idclien, clien_nombres, clien_apellidos, clien_docume, clien_idempr, clien_idvend)"
+                + " select 30000000 + x, 'Zoe', concat('Castro ', x), x, 1, 3 from system_range(10, 53)");
+        Backend.query("insert into gen_ventas(vent_idvent, vent_idclien, vent_idvend, vent_idprod, vent_valor, vent_fecha, vent_idempr,"
+                + " vent_estado, vent_fechac) select 30000000 + x, 30000000 + x, 3, 1, 1000, ?, 1, 'C', ? from system_range(10, 53)",
+                Backend.d(-90), Backend.d(-10));
+        DescargarClientesActivity d = buscar();
+        TableLayout t = d.findViewById(R.id.tabla_cuerpo);
+        waitFor(() -> t.getChildCount() == 41);
+        ScrollView scroll = d.findViewById(R.id.scrolltabla);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        waitFor(() -> t.getChildCount() > 41);
+        waitIdle();
+        assertEquals(46, t.getChildCount());
+        assertEquals("ZOE CASTRO 49", celda(d, 41, 1).getText().toString());
+    }
+
+    @Test
+    public void aSaleThatCannotBeStoredLeavesNoClientBehind() {
+        DescargarClientesActivity d = buscar();
+        TextView renovar = celda(d, 1, 0);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(RuntimeEnvironment.getApplication().getDatabasePath("smartpay.db"), null);
+        db.execSQL("insert into gen_ventas(vent_idvent, vent_idclien, vent_idprod) values (10000041, 10000099, 1)"); // the sale's id is taken
+        db.close();
+        renovar.performClick();
+        assertEquals(0, rows("smartpay.db", "select * from gen_clientes where clien_idclien=10000041"));
     }
 }
