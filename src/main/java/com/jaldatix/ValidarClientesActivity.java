@@ -306,6 +306,7 @@ public class ValidarClientesActivity extends AppCompatActivity {
 									tvadvertencia.setText("Sin Acceso a Internet");
 									advertencia.show();
 									btbuscarpago.setVisibility(View.VISIBLE);
+									dlg.dismiss();
 								}
 							}while(datos.moveToNext());
 						}else{
