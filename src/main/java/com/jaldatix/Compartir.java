@@ -561,8 +561,8 @@ new enviarRecibows(Compartir.this).execute(num);
         boolean conectadoRedMovil = false;
 
 
-        // Checks the first two reported networks
-        for (int x = 0; x < 2 && x < netInfo.length; x++) {
+        // Checks every reported network
+        for (int x = 0; x < netInfo.length; x++) {
 
             if (netInfo[x].getState() == NetworkInfo.State.CONNECTED)
             {

@@ -1558,8 +1558,7 @@ public class ResumeActivityOff extends AppCompatActivity {
      boolean result=false; 
      final ConnectivityManager conMan = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE); 
         final NetworkInfo[] networks = conMan.getAllNetworkInfo();
-        // only the first two reported networks are checked
-        for (int i = 0; i < 2 && i < networks.length; i++) {
+        for (int i = 0; i < networks.length; i++) {
         	if (networks[i].getState() == NetworkInfo.State.CONNECTED) {   
         		result=true;
         	}
