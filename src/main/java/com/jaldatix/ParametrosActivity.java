@@ -45,6 +45,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
@@ -309,7 +310,7 @@ public class ParametrosActivity extends AppCompatActivity {
             if (checkNetworkStatus(this)) {
                 Boolean result = false;
                 try {
-                    result = new Online(this).execute().get();
+                    result = new Online(this).execute().get(4, TimeUnit.SECONDS);
 
                 } catch (Exception e) {
                     System.out.println("error" + e.toString());
@@ -343,6 +344,10 @@ public class ParametrosActivity extends AppCompatActivity {
                                             try {
                                                 jsonResponse = array.getJSONObject(0);
                                             } catch (JSONException e) {
+                                                image.setImageResource(R.drawable.offline);
+                                                tvadvertencia.setText("Fallo la Sincronización");
+                                                advertencia.show();
+                                                return;
                                             }
                                             String result;
                                             String sql;
@@ -614,8 +619,7 @@ public class ParametrosActivity extends AppCompatActivity {
         ConnectivityManager connMgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo[] networkInfoAll = connMgr.getAllNetworkInfo();
         boolean connected = false;
-        // only the first two reported networks are checked
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < networkInfoAll.length; i++) {
             if (networkInfoAll[i].getState() == NetworkInfo.State.CONNECTED) {
                 connected = true;
             }

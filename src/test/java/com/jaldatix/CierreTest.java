@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,12 +18,24 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 
@@ -62,6 +77,39 @@ public class CierreTest extends AppTest {
         dialogo(null, DialogInterface.BUTTON_POSITIVE);
         dialogo(null, boton);
         return resumen(next(r, HomeActivityOff.class));
+    }
+
+    private ParametrosActivity parametros() {
+        ResumeActivityOff r = resumen(login("1001"));
+        boton(r, "Configuraciones");
+        return next(r, ParametrosActivity.class);
+    }
+
+    /** Sends the app's http requests to a server that answers the ping "10" once {@code ping} opens, and all else with {@code respuesta}. */
+    private static HttpServer servidor(CountDownLatch ping, String respuesta) throws IOException {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", ex -> {
+            boolean esPing = ex.getRequestURI().getPath().endsWith("/tester.html");
+            try {
+                if (esPing) ping.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] b = (esPing ? "10" : respuesta).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            try (OutputStream o = ex.getResponseBody()) {
+                o.write(b);
+            }
+        });
+        s.setExecutor(Executors.newCachedThreadPool());
+        s.start();
+        System.setProperty("http.proxyPort", String.valueOf(s.getAddress().getPort()));
+        return s;
+    }
+
+    private static void detener(HttpServer s) {
+        System.setProperty("http.proxyPort", System.getProperty("backend.port"));
+        s.stop(0);
     }
 
     private ValidaActivity cerrar(ResumeActivityOff r) {
@@ -152,6 +200,54 @@ public class CierreTest extends AppTest {
         assertEquals(1, rows("smartpay.db", "select * from gen_usuario where usua_gps='S' and usua_max=500000"));
         assertEquals(1, rows("smartpay.db", "select * from sys_codigos where codi_clave='3141'"));
         assertEquals(1, rows("smartpay.db", "select * from sys_ws where ws_idvend=1"));
+    }
+
+    @Test
+    public void parametersSyncOnASlowNetworkGivesUpBeforeTheScreenFreezes() throws Exception {
+        ParametrosActivity p = parametros();
+        CountDownLatch lento = new CountDownLatch(1);
+        HttpServer s = servidor(lento, "");
+        try {
+            long inicio = System.currentTimeMillis();
+            boton(p, "Sincronizar");
+            assertTrue(System.currentTimeMillis() - inicio < 5000);
+            assertEquals("Sin Acceso a Internet", toast());
+        } finally {
+            lento.countDown();
+            detener(s);
+        }
+    }
+
+    @Test
+    public void parametersSyncWithNoRecordSaysItFailed() throws Exception {
+        ParametrosActivity p = parametros();
+        HttpServer s = servidor(new CountDownLatch(0), "{\"status\":\"200\",\"Registros\":[]}");
+        try {
+            ShadowToast.reset();
+            boton(p, "Sincronizar");
+            waitFor(() -> ShadowToast.shownToastCount() > 0);
+            assertEquals("Fallo la Sincronización", toast());
+            assertEquals("Inactivo", text(p, R.id.usua_gps));
+        } finally {
+            detener(s);
+        }
+    }
+
+    @Test
+    public void parametersSyncOverTheThirdNetworkTheDeviceLists() {
+        ParametrosActivity p = parametros();
+        Backend.query("update gen_usuario set usua_gps='S' where usua_idvend=1");
+        ShadowConnectivityManager redes = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE));
+        for (int tipo : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            redes.setNetworkInfo(tipo, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, tipo, 0, false,
+                    NetworkInfo.State.DISCONNECTED));
+        }
+        redes.setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+        boton(p, "Sincronizar");
+        waitFor(() -> text(p, R.id.usua_gps).equals("Activo"));
+        assertEquals("Activo", text(p, R.id.usua_gps));
     }
 
     @Test
