@@ -60,6 +60,8 @@ public class NotificacionesActivity extends AppCompatActivity {
 	private Toast advertencia;
 	private ImageView image;
 	private TextView tvadvertencia;	
+	private Pagosws AsynckTask;
+	private boolean fallo;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -102,7 +104,7 @@ public class NotificacionesActivity extends AppCompatActivity {
 		if (checkNetworkStatus(this)) {
 			dlg = ProgressDialog.show(this, "",
 					"Consultando Datos....");
-			Pagosws AsynckTask = new Pagosws(this);
+			AsynckTask = new Pagosws(this);
 			AsynckTask.execute();
 		} 
 		else {		
@@ -111,6 +113,17 @@ public class NotificacionesActivity extends AppCompatActivity {
 			advertencia.show();
 		
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dlg != null) {
+			dlg.dismiss();
+		}
+		if (AsynckTask != null) {
+			AsynckTask.cancel(true);
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -157,8 +170,8 @@ public class NotificacionesActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Runs on the AsyncTask worker thread, so the offline branch touches the toast off the main
-	 * thread. Errors are only printed, so a failed call leaves the list empty or partly filled.
+	 * Runs on the AsyncTask worker thread, so the offline branch shows its toast through the main
+	 * thread. A failed call is flagged, and onPostExecute says so.
 	 */
 	public void Pagos() {
 		if (checkNetworkStatus(this)) {
@@ -175,8 +188,8 @@ public class NotificacionesActivity extends AppCompatActivity {
 				transporte.debug = true;
 				clientesMapArray.clear();
 				transporte.call("urn:listAlertas#getNotificaciones",envelope);
-				// The cast assumes a list response; a single result or a different type throws
-				// here, and the exception is swallowed by the catch below.
+				// The cast assumes a list response; a different type throws here, and the catch
+				// below flags the failure.
 				Vector<SoapObject> listaDatos = (Vector<SoapObject>) envelope.getResponse();
 				for (SoapObject webObjet : listaDatos) {
 					HashMap<String, String> map = new HashMap<String, String>();
@@ -188,14 +201,18 @@ public class NotificacionesActivity extends AppCompatActivity {
 			} catch (SocketException e) {
 
 				e.printStackTrace();
+				fallo = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				fallo = true;
 			}
 
 		} else {
-			image.setImageResource(R.drawable.offline);
-			tvadvertencia.setText("Sin Acceso a Internet");
-			advertencia.show();
+			runOnUiThread(() -> {
+				image.setImageResource(R.drawable.offline);
+				tvadvertencia.setText("Sin Acceso a Internet");
+				advertencia.show();
+			});
 		}
 	}
 
@@ -221,19 +238,19 @@ public class NotificacionesActivity extends AppCompatActivity {
 				dlg.dismiss();
 			}
 			crearTabla();
+			if (fallo) {
+				image.setImageResource(R.drawable.offline);
+				tvadvertencia.setText("Fallo la Consulta");
+				advertencia.show();
+			}
 			super.onPostExecute(result);
 		}
 	}
-	/**
-	 * Only the first two entries of getAllNetworkInfo are checked; a connection listed later is
-	 * reported as offline.
-	 */
 	public boolean checkNetworkStatus(Context ctx) {
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo[] netInfo = cm.getAllNetworkInfo();
 		boolean statuscontabasewifi = false;
-		// only the first two networks are checked
-		for (int i = 0; i < 2 && i < netInfo.length; i++) {
+		for (int i = 0; i < netInfo.length; i++) {
 			if (netInfo[i].getState() == NetworkInfo.State.CONNECTED) {
 				statuscontabasewifi = true;
 			}

@@ -1,18 +1,27 @@
 package com.jaldatix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -57,5 +66,38 @@ public class ValidarTest extends AppTest {
         celda(v, 1, 10).performClick();
         NotificacionesActivity notas = next(v, NotificacionesActivity.class);
         assertEquals("No se encontro en la direccion", celda(notas, 1, 2).getText().toString().trim());
+    }
+
+    @Test
+    public void notificationsThatCannotBeFetchedSaySo() {
+        ValidarClientesActivity v = buscar("80000222");
+        celda(v, 1, 10).performClick();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "9");
+        try {
+            ShadowToast.reset();
+            next(v, NotificacionesActivity.class);
+            waitFor(() -> ShadowToast.shownToastCount() > 0);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals("Fallo la Consulta", toast());
+    }
+
+    @Test
+    public void leavingNotificationsDuringTheFetchClosesItsDialogAndDropsTheFetch() {
+        ValidarClientesActivity v = buscar("80000222");
+        celda(v, 1, 10).performClick();
+        waitFor(() -> shadowOf(v).peekNextStartedActivity() != null);
+        PausedExecutorService fetch = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(fetch);
+        ActivityController<NotificacionesActivity> notas =
+                Robolectric.buildActivity(NotificacionesActivity.class, shadowOf(v).getNextStartedActivity()).setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        notas.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        fetch.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((TableLayout) notas.get().findViewById(R.id.tabla_cuerpo)).getChildCount());
     }
 }
