@@ -251,8 +251,7 @@ public class ValidaActivity extends AppCompatActivity {
         ConnectivityManager conn = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo[] infos = conn.getAllNetworkInfo();
         boolean status = false;
-        // only the first two networks are checked
-        for (int i = 0; i < 2 && i < infos.length; i++) {
+        for (int i = 0; i < infos.length; i++) {
             if (infos[i].getState() == NetworkInfo.State.CONNECTED) {
                 status = true;
             }
