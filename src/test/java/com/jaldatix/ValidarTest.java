@@ -1,6 +1,8 @@
 package com.jaldatix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TableLayout;
@@ -19,6 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -97,5 +106,38 @@ public class ValidarTest extends AppTest {
         ((EditText) v.findViewById(R.id.documento)).setText("52000111");
         v.findViewById(R.id.btbuscart).performClick();
         assertEquals("CREDITOS LA ESPERANZA", celda(v, 1, 1).getText().toString().trim());
+    }
+
+    @Test
+    public void notificationsThatCannotBeFetchedSaySo() {
+        ValidarClientesActivity v = buscar("80000222");
+        celda(v, 1, 10).performClick();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "9");
+        try {
+            ShadowToast.reset();
+            next(v, NotificacionesActivity.class);
+            waitFor(() -> ShadowToast.shownToastCount() > 0);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals("Fallo la Consulta", toast());
+    }
+
+    @Test
+    public void leavingNotificationsDuringTheFetchClosesItsDialogAndDropsTheFetch() {
+        ValidarClientesActivity v = buscar("80000222");
+        celda(v, 1, 10).performClick();
+        waitFor(() -> shadowOf(v).peekNextStartedActivity() != null);
+        PausedExecutorService fetch = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(fetch);
+        ActivityController<NotificacionesActivity> notas =
+                Robolectric.buildActivity(NotificacionesActivity.class, shadowOf(v).getNextStartedActivity()).setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        notas.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        fetch.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((TableLayout) notas.get().findViewById(R.id.tabla_cuerpo)).getChildCount());
     }
 }
