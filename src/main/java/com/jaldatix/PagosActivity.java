@@ -196,16 +196,16 @@ public class PagosActivity extends AppCompatActivity{
 
 	    	protected String doInBackground(String... args0) {  
 
-	    		// guardarWs returns null when the call throws. In that case respuesta becomes null
-	    		// and onPostExecute shows no message.
+	    		// guardarWs returns "1" when the call throws, so onPostExecute shows the failure, and
+	    		// null when offline, whose message guardarWs has already shown.
 	    		respuesta = guardarWs();
 	    		
 	    		return null;  
 	    	}   
 
 	    	protected void onPostExecute(Object result) {  
-	    		// The server replies "0" on success and "1" on failure. Any other reply, null
-	    		// included, shows nothing.
+	    		// The server replies "0" on success and "1" on failure; a failed call counts as "1".
+	    		// Any other reply, null included, shows nothing.
 	    		if ("0".equals(respuesta)) {  
 	    			image.setImageResource(R.drawable.ok);
 					tvadvertencia.setText("Operación Registrada con Exito");
@@ -253,12 +253,15 @@ public class PagosActivity extends AppCompatActivity{
 
             } catch (Exception e) {
                 Log.i("SQLite", "Nuevo registro error "+e.toString());
-                return null;
+                return "1";
             }
 		}else{
-			image.setImageResource(R.drawable.offline);
-			tvadvertencia.setText("Sin Acceso a Internet");
-			advertencia.show();
+			runOnUiThread(() -> {
+				image.setImageResource(R.drawable.offline);
+				tvadvertencia.setText("Sin Acceso a Internet");
+				advertencia.show();
+			});
+			return null;
 		}
 		return	 respuesta;
 	}
@@ -323,7 +326,7 @@ public class PagosActivity extends AppCompatActivity{
 	        	HashMap<String, String> map = new HashMap<String, String>();
         		SoapObject returnA = returnObject.get(i);
 	        	// Each property must be present in every returned item. A missing one throws, and
-	        	// the items already added stay in the list.
+	        	// the catch below empties the list and warns the user.
 	        	map.put("cuot_idcuot",returnA.getProperty("cuot_idcuot").toString());
 	        	map.put("cuot_fecha",returnA.getProperty("cuot_fecha").toString());
 	        	map.put("cuot_tipo",returnA.getProperty("cuot_tipo").toString());
@@ -333,32 +336,36 @@ public class PagosActivity extends AppCompatActivity{
 			}
 			catch (SocketException e) {
 				e.printStackTrace();
+				clientesMapArray.clear();
+				runOnUiThread(() -> { image.setImageResource(R.drawable.offline); tvadvertencia.setText("Fallo la Carga de Datos"); advertencia.show(); });
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				clientesMapArray.clear();
+				runOnUiThread(() -> { image.setImageResource(R.drawable.offline); tvadvertencia.setText("Fallo la Carga de Datos"); advertencia.show(); });
 			}
 			}else{
-				image.setImageResource(R.drawable.offline);
-				tvadvertencia.setText("Sin Acceso a Internet");
-				advertencia.show();
+				runOnUiThread(() -> {
+					image.setImageResource(R.drawable.offline);
+					tvadvertencia.setText("Sin Acceso a Internet");
+					advertencia.show();
+				});
 			}
 
         
     }
 
     /**
-     * The first entry of getAllNetworkInfo is treated as wifi and the second as mobile. The device
-     * counts as online when either one is CONNECTED.
+     * The device counts as online when any entry of getAllNetworkInfo is CONNECTED.
      */
     public boolean checkNetworkStatus(Context context) {
     	final ConnectivityManager connMgr = (ConnectivityManager)				
     			context.getSystemService(Context.CONNECTIVITY_SERVICE);
-    	final android.net.NetworkInfo wifi = connMgr.getAllNetworkInfo()[0];
-    	final android.net.NetworkInfo mobile = connMgr.getAllNetworkInfo()[1];
     	boolean isconected = false;
-    	if( wifi.getState() == NetworkInfo.State.CONNECTED ||
-    			mobile.getState() == NetworkInfo.State.CONNECTED ){
-    		isconected = true;
+    	for (android.net.NetworkInfo red : connMgr.getAllNetworkInfo()) {
+    		if (red.getState() == NetworkInfo.State.CONNECTED) {
+    			isconected = true;
+    		}
     	}
 		return isconected;
     }

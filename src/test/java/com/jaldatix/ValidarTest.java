@@ -1,18 +1,25 @@
 package com.jaldatix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -57,5 +64,39 @@ public class ValidarTest extends AppTest {
         celda(v, 1, 10).performClick();
         NotificacionesActivity notas = next(v, NotificacionesActivity.class);
         assertEquals("No se encontro en la direccion", celda(notas, 1, 2).getText().toString().trim());
+    }
+
+    @Test
+    public void failedLoadAndFailedNoteSaySo() {
+        ValidarClientesActivity v = buscar("52000111");
+        TableRow fila = (TableRow) celda(v, 1, 1).getParent();
+        Backend.query("update gen_usuario set usua_clave='9999' where usua_idvend=1"); // the service no longer takes the key
+        fila.performClick();
+        PagosActivity cuotas = next(v, PagosActivity.class);
+        waitFor(() -> ShadowToast.showedCustomToast("Fallo la Carga de Datos", R.id.text));
+        assertTrue(ShadowToast.showedCustomToast("Fallo la Carga de Datos", R.id.text));
+
+        cuotas.onOptionsItemSelected(new RoboMenuItem(1));
+        AlertDialog nota = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(nota).getView().findViewById(R.id.observaciones)).setText("Cliente visitado");
+        nota.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.showedToast("Error al Registrar la Venta"));
+        assertTrue(ShadowToast.showedToast("Error al Registrar la Venta"));
+    }
+
+    @Test
+    public void instalmentsLoadOnANetworkListedAfterTheFirstTwo() {
+        ValidarClientesActivity v = buscar("52000111");
+        TableRow fila = (TableRow) celda(v, 1, 1).getParent();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+        fila.performClick();
+        PagosActivity cuotas = next(v, PagosActivity.class);
+        assertEquals("$20,000.00", celda(cuotas, 5, 4).getText().toString().trim());
     }
 }
