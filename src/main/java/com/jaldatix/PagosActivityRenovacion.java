@@ -202,9 +202,8 @@ break;
 	
 	
 	/**
-	 * Runs on the AsyncTask worker thread. It fills clientesMapArray and shows nothing itself,
-	 * except the offline toast in the else branch, which touches views from that background
-	 * thread.
+	 * Runs on the AsyncTask worker thread. It fills clientesMapArray; the warnings of a failed
+	 * call and of the offline branch are shown on the UI thread.
 	 */
 	public void Pagos()
 	{
@@ -225,8 +224,7 @@ break;
 		    	SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
 		    	
 		    	// Needs the extras ws_clave, vent_idvent and vent_idvend; get(...).toString()
-		    	// throws if one is missing, and the generic catch below swallows that, so the list
-		    	// stays empty.
+		    	// throws if one is missing, and the generic catch below empties the list and warns.
 		    	Request.addProperty("idvend",parametros.getString("ws_clave").toString());
 		
 		    	Request.addProperty("idvent", parametros.get("vent_idvent").toString());
@@ -248,8 +246,7 @@ break;
 		          httpTransport.call(NAMESPACE+"#getCuotas", envelope);
 	
 		          // Assumes the response is a Vector of rows. A reply with a single SoapObject
-		          // makes this cast fail, the catch swallows it, and the table shows only a zero
-		          // total.
+		          // makes this cast fail, and the catch warns that the load failed.
 		          Vector<SoapObject> vRes = (Vector<SoapObject>) envelope.getResponse();
 		    	  
 	
@@ -259,7 +256,7 @@ break;
 		    		 HashMap<String, String> clientesMap = new HashMap<String, String>();
 		    		
 		    		 // Each property must be present in every row; a missing one throws, and the
-		    		 // rows already added are kept.
+		    		 // catch empties the list.
 		    		 clientesMap.put("cuot_idcuot", objSoap.getProperty("cuot_idcuot").toString());
 		    		 clientesMap.put("cuot_fecha", objSoap.getProperty("cuot_fecha").toString());
 		    		 clientesMap.put("cuot_tipo", objSoap.getProperty("cuot_tipo").toString());
@@ -271,17 +268,21 @@ break;
 	
     		} catch (SocketException e) {
 	    		e.printStackTrace();
+	    		clientesMapArray.clear();
+	    		runOnUiThread(() -> { image.setImageResource(R.drawable.offline); tvadvertencia.setText("Fallo la Carga de Datos"); advertencia.show(); });
     	} catch (Exception e) {
 	    	e.printStackTrace();
+	    	clientesMapArray.clear();
+	    	runOnUiThread(() -> { image.setImageResource(R.drawable.offline); tvadvertencia.setText("Fallo la Carga de Datos"); advertencia.show(); });
 		
     	}
 	  }else{
 		
-		
+		runOnUiThread(() -> {
 		image.setImageResource(R.drawable.offline);
 		tvadvertencia.setText("Sin Acceso a Internet");
 		advertencia.show();
-	
+		});
 		
 	  }
 
@@ -303,9 +304,9 @@ break;
 		android.net.NetworkInfo[]  netInfo = cm.getAllNetworkInfo();
 		boolean conectado = false;
 	    	
-			// Only the first two entries of getAllNetworkInfo are checked; any of them being
-			// CONNECTED counts as online.
-			for (int i = 0; i < 2 && i < netInfo.length; i++) {
+			// Every entry of getAllNetworkInfo is checked; any of them being CONNECTED counts as
+			// online.
+			for (int i = 0; i < netInfo.length; i++) {
 				if ( netInfo[i].getState() == NetworkInfo.State.CONNECTED) {
 				// Ya está conectado a Internet
 					conectado = true;

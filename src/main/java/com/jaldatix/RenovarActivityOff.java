@@ -83,6 +83,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.TimeUnit;
 
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
@@ -128,7 +129,7 @@ public class RenovarActivityOff extends AppCompatActivity {
     AlertDialog.Builder dlgmax;
     private Button btvalidar;
     private String usua_frecue1;
-    private static String lat="0.0", lon="0.0";
+    private String lat="0.0", lon="0.0";
     private boolean aplicagps=false;
     private int index=0,index_valida=0;
     ArrayAdapter<String> productos;
@@ -263,6 +264,7 @@ public class RenovarActivityOff extends AppCompatActivity {
         ventcons = vendgps.getString(vendgps.getColumnIndex("usua_ventcons"));
         usua_renovacion = vendgps.getString(vendgps.getColumnIndex("usua_renovacion"));
         usua_renomax = vendgps.getString(vendgps.getColumnIndex("usua_renomax"));
+        usua_nombre = vendgps.getString(vendgps.getColumnIndex("usua_nombre"));
 
         String codigo = conf.getIndexLeft();
         index = Integer.parseInt(String.format(codigo, vendgps.getString(vendgps.getColumnIndex("usua_idempr"))).replace(' ', '0') + String.format("%-3s", vendgps.getString(vendgps.getColumnIndex("usua_idvend"))).replace(' ', '0'));
@@ -647,7 +649,7 @@ public class RenovarActivityOff extends AppCompatActivity {
         ConnectivityManager check = (ConnectivityManager) ctx.getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo[] info = check.getAllNetworkInfo();
 
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < info.length; i++) {
             if (info[i].getState() == NetworkInfo.State.CONNECTED) {
                 connectStatus = true;
             }
@@ -966,6 +968,7 @@ public class RenovarActivityOff extends AppCompatActivity {
 
         } catch (Exception e) {
             Log.i("SQLite", "Nuevo registro error " + e.getMessage());
+            respuesta = "1";
         }
 
         return respuesta;
@@ -1066,7 +1069,7 @@ public class RenovarActivityOff extends AppCompatActivity {
         boolean exito = false;
         if (checkNetworkStatus(this)) {
             try {
-                exito = new Online(this).execute().get();
+                exito = new Online(this).execute().get(4, TimeUnit.SECONDS);
 
             } catch (Exception e) {
                 System.out.println("error" + e.toString());
@@ -1340,12 +1343,15 @@ public class RenovarActivityOff extends AppCompatActivity {
                 respuesta = envelope.getResponse().toString();
             } catch (Exception e) {
                 Log.i("SQLite", "Nuevo registro error " + e.toString());
-                return null;
+                return "1";
             }
         } else {
-            image.setImageResource(R.drawable.offline);
-            tvadvertencia.setText("Sin Acceso a Internet");
-            advertencia.show();
+            runOnUiThread(() -> {
+                image.setImageResource(R.drawable.offline);
+                tvadvertencia.setText("Sin Acceso a Internet");
+                advertencia.show();
+            });
+            return null;
         }
         return respuesta;
     }
@@ -1431,9 +1437,11 @@ public class RenovarActivityOff extends AppCompatActivity {
                 e.printStackTrace();
             }
         } else {
-            image.setImageResource(R.drawable.offline);
-            tvadvertencia.setText("Sin Acceso a Internet");
-            advertencia.show();
+            runOnUiThread(() -> {
+                image.setImageResource(R.drawable.offline);
+                tvadvertencia.setText("Sin Acceso a Internet");
+                advertencia.show();
+            });
         }
         return null;
     }
@@ -1898,7 +1906,7 @@ public class RenovarActivityOff extends AppCompatActivity {
                                     String respuesta = null;
                                     respuesta = jsonObject.getString("respuesta").toString();
                                     resp=respuesta;
-                                    if (resp.equals("0") && tipo=="V") {
+                                    if (resp.equals("0") && (tipo.equals("V") || tipo.equals("O"))) {
                                         Toast.makeText(getApplicationContext(),"Venta Validada!!",Toast.LENGTH_LONG).show();
                                         if (procclave.equals("true")) {
                                             Button btguardart = findViewById(R.id.btguardart);
@@ -1974,9 +1982,11 @@ public class RenovarActivityOff extends AppCompatActivity {
                 addToQueue(request);
 
             } else {
-                image.setImageResource(R.drawable.offline);
-                tvadvertencia.setText("Sin Acceso a Internet");
-                advertencia.show();
+                runOnUiThread(() -> {
+                    image.setImageResource(R.drawable.offline);
+                    tvadvertencia.setText("Sin Acceso a Internet");
+                    advertencia.show();
+                });
             }
 
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.jaldatix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -20,7 +23,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -46,7 +51,10 @@ public class RenovarTest extends AppTest {
     private RenovarActivityOff renovar(String precio) {
         DescargarClientesActivity d = buscar();
         celda(d, 1, 0).performClick();
-        RenovarActivityOff r = next(d, RenovarActivityOff.class);
+        return llenar(next(d, RenovarActivityOff.class), precio);
+    }
+
+    private RenovarActivityOff llenar(RenovarActivityOff r, String precio) {
         ((EditText) r.findViewById(R.id.direccion)).setText("Calle 99 # 1-10");
         ((Spinner) r.findViewById(R.id.producto)).setSelection(1);
         ((EditText) r.findViewById(R.id.precio)).setText(precio);
@@ -132,5 +140,77 @@ public class RenovarTest extends AppTest {
         next(r, HomeActivityOff.class);
         assertEquals("r4821", local("smartpay.db", String.format(NUEVA, 2000000)));
         assertEquals("S", local("smartpay.db", "select codi_usado from sys_codigos where codi_clave='4821'"));
+    }
+
+    @Test
+    public void failedInstalmentLookupSaysSo() {
+        DescargarClientesActivity d = buscar();
+        celda(d, 1, 1);
+        Backend.query("update gen_usuario set usua_clave='9999' where usua_idvend=1");
+        ((TableRow) celda(d, 1, 1).getParent()).performClick();
+        next(d, PagosActivityRenovacion.class);
+        waitFor(() -> ShadowToast.showedCustomToast("Fallo la Carga de Datos", R.id.text));
+        assertTrue(ShadowToast.showedCustomToast("Fallo la Carga de Datos", R.id.text));
+    }
+
+    @Test
+    public void newScreenWithoutAFixAsksBeforeSavingWithoutCoordinates() {
+        Backend.query("update gen_usuario set usua_gps='S' where usua_idvend=1");
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location aqui = new Location(LocationManager.GPS_PROVIDER);
+        aqui.setLatitude(4.7);
+        aqui.setLongitude(-74.1);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, aqui);
+        RenovarActivityOff antes = renovar("300000"); // this screen gets a fix, and is left unsaved
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        llenar(Robolectric.buildActivity(RenovarActivityOff.class, antes.getIntent()).setup().get(), "300000");
+        boton(AlertDialog.BUTTON_POSITIVE);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btatrast).performClick();
+        assertEquals("No se han Obtenido Coordenas!!", shadowOf(dialogo()).getMessage().toString());
+    }
+
+    /** Opens the renewal screen for a client who owes another collector, and validates the document there. */
+    private AlertDialog validar() {
+        DescargarClientesActivity d = buscar();
+        celda(d, 1, 0).performClick();
+        RenovarActivityOff r = next(d, RenovarActivityOff.class);
+        Backend.query("update gen_ventas set vent_estado='D' where vent_idvent=10000041");
+        r.findViewById(R.id.btvalidar).performClick();
+        waitFor(() -> dialogo() != null && shadowOf(dialogo()).getView() != null
+                && shadowOf(dialogo()).getView().findViewById(R.id.tabla_valida) != null);
+        return dialogo();
+    }
+
+    @Test
+    public void reportFromTheValidationTableOverALaterNetworkCarriesTheCollectorsName() {
+        AlertDialog tabla = validar();
+        // Only a network listed after the first two is connected.
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+        TableLayout t = shadowOf(tabla).getView().findViewById(R.id.tabla_valida);
+        assertEquals("JORGE VENCIDO", ((TextView) ((TableRow) t.getChildAt(3)).getChildAt(1)).getText().toString());
+        ((TableRow) t.getChildAt(4)).getChildAt(1).performClick();
+        ((EditText) shadowOf(dialogo()).getView().findViewById(R.id.observaciones)).setText("Debe en otra ruta");
+        boton(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> !Backend.query("select repo_vendedor from gen_reportes where repo_observ='Debe en otra ruta'").isEmpty());
+        assertEquals("Carlos Ruiz", Backend.query("select repo_vendedor from gen_reportes where repo_observ='Debe en otra ruta'")
+                .get(0).get("repo_vendedor"));
+    }
+
+    @Test
+    public void approvalCodeForAClientOfOtherCollectorsIsValidatedOnline() {
+        Backend.query("update gen_usuario set usua_online='S' where usua_idvend=1");
+        validar().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // Continuar con Clave
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) shadowOf(dialogo()).getView()).setText("o4821");
+        boton(AlertDialog.BUTTON_NEGATIVE);
+        waitFor(() -> ShadowToast.showedToast("Venta Validada!!"));
+        assertTrue(ShadowToast.showedToast("Venta Validada!!"));
     }
 }
