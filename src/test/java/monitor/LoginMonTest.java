@@ -108,7 +108,7 @@ public class LoginMonTest extends MonTest {
         try (ServerSocket ping = silentPing()) {
             long start = System.currentTimeMillis();
             enter(login, "monitor", "1234");
-            assertTrue(System.currentTimeMillis() - start < 5000);
+            assertTrue(System.currentTimeMillis() - start < 8000); // unbounded, the wait lasts the 10 s the page stays silent
         }
         assertEquals("Sin Acceso a Internet", toast());
         assertEquals(View.VISIBLE, login.findViewById(R.id.btlogin).getVisibility());

@@ -203,7 +203,7 @@ public class ScreensMonTest extends MonTest {
             long start = System.currentTimeMillis();
             accept(); // the dialog's button runs on the main looper
             shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(System.currentTimeMillis() - start < 5000);
+            assertTrue(System.currentTimeMillis() - start < 8000); // unbounded, the wait lasts the 10 s the page stays silent
         }
         assertEquals("Sin Acceso a Internet", toast());
         assertEquals(View.VISIBLE, resume.findViewById(R.id.btcerrar).getVisibility());

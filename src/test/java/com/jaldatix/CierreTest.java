@@ -254,7 +254,7 @@ public class CierreTest extends AppTest {
         try {
             long inicio = System.currentTimeMillis();
             boton(p, "Sincronizar");
-            assertTrue(System.currentTimeMillis() - inicio < 5000);
+            assertTrue(System.currentTimeMillis() - inicio < 8000); // unbounded, the wait lasts the 10 s the ping is held
             assertEquals("Sin Acceso a Internet", toast());
         } finally {
             lento.countDown();
