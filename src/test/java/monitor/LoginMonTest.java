@@ -12,6 +12,7 @@ import android.widget.Spinner;
 
 import com.jaldatix.Configuracion;
 import com.jaldatix.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
 
 import backend.Backend;
 
@@ -105,10 +106,14 @@ public class LoginMonTest extends MonTest {
     @Test
     public void silentPingPageDoesNotFreezeTheLogin() throws Exception {
         LoginActivityMon login = loginScreen();
-        try (ServerSocket ping = silentPing()) {
+        CountDownLatch ping = new CountDownLatch(1);
+        HttpServer server = ownServer(ping, () -> "");
+        try {
             long start = System.currentTimeMillis();
             enter(login, "monitor", "1234");
             assertTrue(System.currentTimeMillis() - start < 8000); // unbounded, the wait lasts the 10 s the page stays silent
+        } finally {
+            backendAgain(server, ping);
         }
         assertEquals("Sin Acceso a Internet", toast());
         assertEquals(View.VISIBLE, login.findViewById(R.id.btlogin).getVisibility());

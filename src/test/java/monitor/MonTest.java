@@ -12,16 +12,11 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.jaldatix.AppTest;
-import com.jaldatix.Configuracion;
 import com.jaldatix.MainActivity;
 import com.jaldatix.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 
 /** The monitor's way in: MainActivity's mode switch, the monitor's login, a collector, the monitor's home. */
 public abstract class MonTest extends AppTest {
@@ -66,23 +61,6 @@ public abstract class MonTest extends AppTest {
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(RuntimeEnvironment.getApplication().getDatabasePath("smartmon.db"), null);
         db.execSQL(sql);
         db.close();
-    }
-
-    /** Points the ping page at a server that takes the request and never answers; closing it ends the wait. */
-    protected static ServerSocket silentPing() throws IOException {
-        ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-        new Configuracion(RuntimeEnvironment.getApplication()).setPing("http://127.0.0.1:" + server.getLocalPort() + "/tester.html");
-        Thread stop = new Thread(() -> { // without a bound on the wait, the tap would hang the test for good
-            try {
-                Thread.sleep(10000);
-                server.close();
-            } catch (Exception e) {
-                // closed already
-            }
-        });
-        stop.setDaemon(true);
-        stop.start();
-        return server;
     }
 
     /** The client names the home lists, one per sale. */

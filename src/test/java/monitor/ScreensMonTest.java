@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.jaldatix.Configuracion;
 import com.jaldatix.MainActivity;
 import com.jaldatix.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
 
 import backend.Backend;
 
@@ -198,12 +199,16 @@ public class ScreensMonTest extends MonTest {
     @Test
     public void silentPingPageDoesNotFreezeTheClose() throws Exception {
         ResumeActivityMon resume = resume(home());
-        try (ServerSocket ping = silentPing()) {
+        CountDownLatch ping = new CountDownLatch(1);
+        HttpServer server = ownServer(ping, () -> "");
+        try {
             resume.findViewById(R.id.btcerrar).performClick();
             long start = System.currentTimeMillis();
             accept(); // the dialog's button runs on the main looper
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(System.currentTimeMillis() - start < 8000); // unbounded, the wait lasts the 10 s the page stays silent
+        } finally {
+            backendAgain(server, ping);
         }
         assertEquals("Sin Acceso a Internet", toast());
         assertEquals(View.VISIBLE, resume.findViewById(R.id.btcerrar).getVisibility());

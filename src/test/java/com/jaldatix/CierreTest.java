@@ -28,14 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 
@@ -83,33 +77,6 @@ public class CierreTest extends AppTest {
         ResumeActivityOff r = resumen(login("1001"));
         boton(r, "Configuraciones");
         return next(r, ParametrosActivity.class);
-    }
-
-    /** Sends the app's http requests to a server that answers the ping "10" once {@code ping} opens, and all else with {@code respuesta}. */
-    private static HttpServer servidor(CountDownLatch ping, String respuesta) throws IOException {
-        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        s.createContext("/", ex -> {
-            boolean esPing = ex.getRequestURI().getPath().endsWith("/tester.html");
-            try {
-                if (esPing) ping.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            byte[] b = (esPing ? "10" : respuesta).getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, b.length);
-            try (OutputStream o = ex.getResponseBody()) {
-                o.write(b);
-            }
-        });
-        s.setExecutor(Executors.newCachedThreadPool());
-        s.start();
-        System.setProperty("http.proxyPort", String.valueOf(s.getAddress().getPort()));
-        return s;
-    }
-
-    private static void detener(HttpServer s) {
-        System.setProperty("http.proxyPort", System.getProperty("backend.port"));
-        s.stop(0);
     }
 
     private ValidaActivity cerrar(ResumeActivityOff r) {
@@ -250,22 +217,22 @@ public class CierreTest extends AppTest {
     public void parametersSyncOnASlowNetworkGivesUpBeforeTheScreenFreezes() throws Exception {
         ParametrosActivity p = parametros();
         CountDownLatch lento = new CountDownLatch(1);
-        HttpServer s = servidor(lento, "");
+        HttpServer s = ownServer(lento, () -> "");
         try {
             long inicio = System.currentTimeMillis();
             boton(p, "Sincronizar");
             assertTrue(System.currentTimeMillis() - inicio < 8000); // unbounded, the wait lasts the 10 s the ping is held
             assertEquals("Sin Acceso a Internet", toast());
         } finally {
-            lento.countDown();
-            detener(s);
+            backendAgain(s, lento);
         }
     }
 
     @Test
     public void parametersSyncWithNoRecordSaysItFailed() throws Exception {
         ParametrosActivity p = parametros();
-        HttpServer s = servidor(new CountDownLatch(0), "{\"status\":\"200\",\"Registros\":[]}");
+        CountDownLatch ping = new CountDownLatch(0);
+        HttpServer s = ownServer(ping, () -> "{\"status\":\"200\",\"Registros\":[]}");
         try {
             ShadowToast.reset();
             boton(p, "Sincronizar");
@@ -273,7 +240,7 @@ public class CierreTest extends AppTest {
             assertEquals("Fallo la Sincronización", toast());
             assertEquals("Inactivo", text(p, R.id.usua_gps));
         } finally {
-            detener(s);
+            backendAgain(s, ping);
         }
     }
 

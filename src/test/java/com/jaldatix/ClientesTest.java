@@ -12,11 +12,13 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -132,22 +134,14 @@ public class ClientesTest extends AppTest {
     public void historyDoesNotWaitForASilentServer() throws Exception {
         ClientesActivityOff clientes = menu(6, ClientesActivityOff.class);
         find(clientes.findViewById(R.id.tabla_cuerpo), "Ana Perez", "Historial").performClick();
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket silent = new ServerSocket(0)) { // takes the connection, never answers
-            new Thread(() -> {
-                try {
-                    Thread.sleep(15000);
-                    silent.close();
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }).start();
-            System.setProperty("http.proxyPort", "" + silent.getLocalPort());
+        CountDownLatch ping = new CountDownLatch(1);
+        HttpServer server = ownServer(ping, () -> "");
+        try {
             long start = System.currentTimeMillis();
             next(clientes, HistorialActivityOff.class);
-            assertTrue(System.currentTimeMillis() - start < 10000);
+            assertTrue(System.currentTimeMillis() - start < 8000); // unbounded, the wait lasts the 10 s the ping is held
         } finally {
-            System.setProperty("http.proxyPort", port);
+            backendAgain(server, ping);
         }
         assertEquals("Sin Acceso  a Internet", ShadowToast.getTextOfLatestToast());
     }

@@ -28,45 +28,20 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Executors;
+import java.util.concurrent.CountDownLatch;
 
 import backend.Backend;
 
 public class LoginTest extends AppTest {
 
     private HttpServer server;
-    private String port;
+    private final CountDownLatch ping = new CountDownLatch(1);
     private String reply = "";
 
-    /** From here on the app's requests reach a server of the test's own: the ping answers after a delay, the login with {@link #reply}. */
-    private void serverAnswers(long pingMillis) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            boolean ping = ex.getRequestURI().getPath().endsWith("tester.html");
-            ex.getRequestBody().readAllBytes();
-            try {
-                Thread.sleep(ping ? pingMillis : 0);
-            } catch (InterruptedException e) {
-                return;
-            }
-            byte[] body = (ping ? "10" : reply).getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r); t.setDaemon(true); return t; }));
-        server.start();
-        port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-    }
-
     @After
-    public void backendAgain() {
+    public void stopOwnServer() {
         if (server != null) {
-            System.setProperty("http.proxyPort", port);
-            server.stop(0);
+            backendAgain(server, ping);
         }
     }
 
@@ -119,7 +94,8 @@ public class LoginTest extends AppTest {
 
     @Test
     public void aSyncReplyWithoutItsStatusOrFieldsGivesTheScreenBack() throws IOException {
-        serverAnswers(0);
+        ping.countDown();
+        server = ownServer(ping, () -> reply);
         reply = "{\"Registros\":[]}";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((EditText) main.findViewById(R.id.username)).setText("1001");
@@ -132,7 +108,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void aSlowPingServerIsWaitedForAFewSecondsOnly() throws IOException {
-        serverAnswers(6000);
+        server = ownServer(ping, () -> reply); // the ping answers only once the test is over
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((EditText) main.findViewById(R.id.username)).setText("1001");
         for (Activity screen : new Activity[] {main, loginWith("1001")}) {

@@ -110,8 +110,8 @@ public class RenovarTest extends AppTest {
         assertEquals("Calle 99 # 1-10", local("smartpay.db", "select clien_direc from gen_clientes where clien_idclien=10000041"));
     }
 
-    @Test
-    public void renewalWithGpsShowsTheClientOnTheMapAndSavesTheDevicePosition() {
+    /** The collector works with GPS, and the device has a fix. */
+    private static LocationManager gpsWithAFix() {
         Backend.query("update gen_usuario set usua_gps='S' where usua_idvend=1");
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -119,6 +119,12 @@ public class RenovarTest extends AppTest {
         aqui.setLatitude(4.7);
         aqui.setLongitude(-74.1);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, aqui);
+        return lm;
+    }
+
+    @Test
+    public void renewalWithGpsShowsTheClientOnTheMapAndSavesTheDevicePosition() {
+        gpsWithAFix();
         RenovarActivityOff r = renovar("300000");
         boton(AlertDialog.BUTTON_POSITIVE);
         Dialog mapa = ShadowDialog.getLatestDialog();
@@ -186,13 +192,7 @@ public class RenovarTest extends AppTest {
 
     @Test
     public void newScreenWithoutAFixAsksBeforeSavingWithoutCoordinates() {
-        Backend.query("update gen_usuario set usua_gps='S' where usua_idvend=1");
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location aqui = new Location(LocationManager.GPS_PROVIDER);
-        aqui.setLatitude(4.7);
-        aqui.setLongitude(-74.1);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, aqui);
+        LocationManager lm = gpsWithAFix();
         RenovarActivityOff antes = renovar("300000"); // this screen gets a fix, and is left unsaved
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         llenar(Robolectric.buildActivity(RenovarActivityOff.class, antes.getIntent()).setup().get(), "300000");
