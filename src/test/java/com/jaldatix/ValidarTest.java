@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ScrollView;
@@ -18,10 +15,8 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -94,13 +89,7 @@ public class ValidarTest extends AppTest {
     @Test
     public void aDeviceOnItsThirdNetworkLooksUpAClient() {
         HomeActivityOff home = login("1001");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        int[] tipos = {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_ETHERNET};
-        for (int tipo : tipos) { // only the ethernet one, listed third, is connected
-            boolean conectada = tipo == ConnectivityManager.TYPE_ETHERNET;
-            shadowOf(cm).setNetworkInfo(tipo, ShadowNetworkInfo.newInstance(conectada ? NetworkInfo.DetailedState.CONNECTED
-                    : NetworkInfo.DetailedState.DISCONNECTED, tipo, 0, true, conectada ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-        }
+        onlyTheThirdNetworkConnected();
         home.onOptionsItemSelected(new RoboMenuItem(9));
         ValidarClientesActivity v = next(home, ValidarClientesActivity.class);
         ((EditText) v.findViewById(R.id.documento)).setText("52000111");
@@ -163,13 +152,7 @@ public class ValidarTest extends AppTest {
     public void instalmentsLoadOnANetworkListedAfterTheFirstTwo() {
         ValidarClientesActivity v = buscar("52000111");
         TableRow fila = (TableRow) celda(v, 1, 1).getParent();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+        onlyTheThirdNetworkConnected();
         fila.performClick();
         PagosActivity cuotas = next(v, PagosActivity.class);
         assertEquals("$20,000.00", celda(cuotas, 5, 4).getText().toString().trim());
