@@ -134,7 +134,7 @@ public class LoginActivityMon extends AppCompatActivity {
         View toastRoot = (View) layout.findViewById(R.id.toast_layout_root);
 
         image = (ImageView) layout.findViewById(R.id.image);
-        tvadvertencia = (TextView) layout.findViewById(androidx.media.R.id.text);
+        tvadvertencia = (TextView) layout.findViewById(R.id.text);
 
         advertencia = new Toast(this);
         advertencia.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

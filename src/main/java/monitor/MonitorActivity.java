@@ -69,7 +69,7 @@ public class MonitorActivity extends AppCompatActivity {
         View layout = inflater.inflate(R.layout.toast_layout, null);
         View toastRoot = layout.findViewById(R.id.toast_layout_root);
         image = (ImageView) layout.findViewById(R.id.image);
-        tvadvertencia = (TextView) layout.findViewById(androidx.media.R.id.text);
+        tvadvertencia = (TextView) layout.findViewById(R.id.text);
         advertencia= new Toast(MonitorActivity.this);
         advertencia.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         advertencia.setGravity(Gravity.CENTER, 0, 0);
@@ -145,7 +145,7 @@ public class MonitorActivity extends AppCompatActivity {
 
         try{
 
-            RadioButton normal= (RadioButton)findViewById(androidx.core.R.id.normal);
+            RadioButton normal= (RadioButton)findViewById(R.id.normal);
             RadioButton inconsistente = (RadioButton)findViewById(R.id.inconsistente);
             RadioButton sinv = (RadioButton)findViewById(R.id.sinv);
             String defecto = "";

@@ -113,7 +113,7 @@ public class ResumeActivityMon extends AppCompatActivity {
         View layout = inflater.inflate(R.layout.toast_layout,null);
         View toast = layout.findViewById(R.id.toast_layout_root);
         image = layout.findViewById(R.id.image);
-        tvadvertencia = layout.findViewById(androidx.media.R.id.text);
+        tvadvertencia = layout.findViewById(R.id.text);
         advertencia = new Toast(this);
         advertencia.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         advertencia.setGravity(Gravity.CENTER, 0, 0);

@@ -88,7 +88,7 @@ public class ScreensMonTest extends MonTest {
 
     @Test
     public void revisionsOfASaleAndDeleteOneOfTheWorkingDate() {
-        HomeActivityMon home = revise(androidx.core.R.id.normal, "");
+        HomeActivityMon home = revise(R.id.normal, "");
         tap(home, 0, "Revisiones");
         RevisionesActivity revisiones = next(home, RevisionesActivity.class);
         TableLayout table = revisiones.findViewById(R.id.tabla_cuerpo);
