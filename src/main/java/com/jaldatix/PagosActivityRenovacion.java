@@ -250,7 +250,7 @@ break;
 		          Vector<SoapObject> vRes = (Vector<SoapObject>) envelope.getResponse();
 		    	  
 	
-		    	  for(SoapObject objSoap: (Vector<SoapObject>)vRes){
+		    	  for(SoapObject objSoap: vRes){
 		
 		    		
 		    		 HashMap<String, String> clientesMap = new HashMap<String, String>();
@@ -394,24 +394,24 @@ break;
 		                txtfecha.setTextSize(18);
 		                txtfecha.setGravity(Gravity.CENTER);
 		                	// Nombre de tipo
-		                String x1="";
+		                String tipo="";
 		                	
 		                // A cuot_tipo code not listed here leaves the type cell empty.
 		                if (clientesMapArray.get(i).get("cuot_tipo").toString().equals("N"))
 		                	
-		                	{x1="No Pago";}
+		                	{tipo="No Pago";}
 		                	else if (clientesMapArray.get(i).get("cuot_tipo").toString().equals("C"))
-		                	{x1="Cuota";}
+		                	{tipo="Cuota";}
 		                	else if (clientesMapArray.get(i).get("cuot_tipo").toString().equals("V"))
-		                	{x1="Valor";} 
+		                	{tipo="Valor";} 
 		                	else if (clientesMapArray.get(i).get("cuot_tipo").toString().equals("A"))
-		                	{x1="Aplazado";} 
+		                	{tipo="Aplazado";} 
 		                	else if (clientesMapArray.get(i).get("cuot_tipo").toString().equals("S"))
 		                	{
-		                	x1="Aplazado Sig D\u00eda";}
+		                	tipo="Aplazado Sig D\u00eda";}
 		                	
 			                TextView txttipo = new TextView(this);
-		                txttipo.setText(x1);
+		                txttipo.setText(tipo);
 		                txttipo.setTextSize(18);
 		                txttipo.setGravity(Gravity.LEFT);
 		                TextView txtvacio = new TextView(this);
@@ -501,9 +501,7 @@ break;
 		       		tr3.addView(txtcedula);
 		       		tr3.addView(txtdia);
 		       	tr3.addView(txtdia2);
-		       		int a;
-		       		a=registro+1;
-		       		table.addView(tr3,a);
+		       		table.addView(tr3,registro+1);
 		           
 
 			
@@ -528,12 +526,12 @@ break;
 	        TableRow fila1 = new TableRow(this);
 	        fila1.setGravity(Gravity.CENTER);
 	        
-	        TextView txtempty = new TextView(this);
-		  	    txtempty.setBackgroundResource(R.drawable.celda_cabecera);
-		  	    txtempty.setText("Nro");
-		  	    txtempty.setTextSize(18);
-		  	  txtempty.setTextColor(Color.BLACK);
-		  	    txtempty.setGravity(Gravity.CENTER);
+	        TextView txtconta = new TextView(this);
+		  	    txtconta.setBackgroundResource(R.drawable.celda_cabecera);
+		  	    txtconta.setText("Nro");
+		  	    txtconta.setTextSize(18);
+		  	  txtconta.setTextColor(Color.BLACK);
+		  	    txtconta.setGravity(Gravity.CENTER);
 		  	    
 	        
 	        TextView txtfecha = new TextView(this);
@@ -568,9 +566,9 @@ break;
 		  	    txtvacio.setPadding(5,5,8,5);
 		  	    txttipo.setPadding(5,5,8,5);
 		  	    txtvalor.setPadding(5,5,8,5);
-		  	    txtempty.setPadding(5,5,8,5);
+		  	    txtconta.setPadding(5,5,8,5);
 		  	    txtfecha.setPadding(5,5,8,5);
-	          fila1.addView(txtempty);
+	          fila1.addView(txtconta);
 		          fila1.addView(txtfecha);
 		    	    fila1.addView(txtvacio);
 		    	    fila1.addView(txttipo);
