@@ -450,8 +450,8 @@ public class ResumeActivityMon extends AppCompatActivity {
                                         detalle = dato.getString("msj").toString().split("&");
                                         if(detalle[0].equals("0")){
                                             if(!updatecontabilidad1.toString().equals("")){
-                                                String arg = dbgestion.insert(db,updatecontabilidad1);
-                                                if (arg.equals("1")) {
+                                                String resultado = dbgestion.insert(db,updatecontabilidad1);
+                                                if (resultado.equals("1")) {
                                                     respf = "fallo";
                                                 }
                                             }
@@ -604,16 +604,16 @@ public class ResumeActivityMon extends AppCompatActivity {
     public boolean checkNetworkStatus(Context context) {
 
         final ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        boolean var = false;
+        boolean conectado = false;
         NetworkInfo[] networkInfo = connMgr.getAllNetworkInfo();
 
         for (int i = 0; i < networkInfo.length; i++) {
             if (networkInfo[i].getState() == NetworkInfo.State.CONNECTED) {
-                var = true;
+                conectado = true;
             }
 
         }
-        return var;
+        return conectado;
     }
 
     public static String getContents(String urlpage) {
@@ -716,18 +716,18 @@ public class ResumeActivityMon extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(Void... arg0) {
-            boolean var = false;
+            boolean conectado = false;
             try {
                 String url1 = conf.getPing();
                 String pagina = "";
                 pagina = ResumeActivityMon.getContents(url1);
                 if (pagina.equals("10")) {
-                    var = true;
+                    conectado = true;
                 }
             } catch (Exception e) {
                 Log.d("", "Error: could not connect to host ");
             }
-            return var;
+            return conectado;
         }
 
         public void onPostExecute(Boolean finalResult) {
