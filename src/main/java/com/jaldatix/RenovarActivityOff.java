@@ -1036,7 +1036,7 @@ public class RenovarActivityOff extends AppCompatActivity {
             tvadvertencia.setText("El Interes del Producto es Incorrecto!!!");
             advertencia.show();
         } else if (usua_renovacion.equals("S") && Float.parseFloat(precioreal) > Float.parseFloat(usua_renomax) ) {
-            dlgClaveRenovacion(parametros.getString("cliente").toString().toString()+" con Número Movil ("+parametros.getString("cclien_movil").toString().toString()+")");
+            dlgClaveRenovacion(parametros.getString("cliente").toString()+" con Número Movil ("+parametros.getString("cclien_movil").toString()+")");
         }else if (Float.parseFloat(precioreal) > Float.parseFloat(parametros.getString("max").toString()) && usua_ventmax.equals("S") && usua_renovacion.equals("N")) {
                 Button btguardart = findViewById(R.id.btguardart);
                 btguardart.setVisibility(View.VISIBLE);
@@ -1383,9 +1383,7 @@ public class RenovarActivityOff extends AppCompatActivity {
                 Vector<SoapObject> response = (Vector<SoapObject>) envelope.getResponse();
 
                 HashMap<String, String> map;
-                SoapObject items;
-                for (Object obj : response) {
-                    items = (SoapObject) obj;
+                for (SoapObject items : response) {
                     map = new HashMap<String, String>();
 
                     map.put("url", url);
