@@ -829,7 +829,7 @@ public class RenovarActivityOff extends AppCompatActivity {
 
     public String guardarWs() {
         String respuesta = "";
-        int numcuotas = 0, numcuotas1 = 0;
+        int dia1 = 0, dia2 = 0;
         String cobrar = "";
         Cursor ventname = null;
 
@@ -889,12 +889,12 @@ public class RenovarActivityOff extends AppCompatActivity {
                 }
 
                 if (usua_frecue1.equals("S")) {
-                    numcuotas = spsemanal.getSelectedItemPosition();
+                    dia1 = spsemanal.getSelectedItemPosition();
                 } else if (usua_frecue1.equals("Q")) {
-                    numcuotas = spquincenali.getSelectedItemPosition();
-                    numcuotas1 = spquincenalf.getSelectedItemPosition();
+                    dia1 = spquincenali.getSelectedItemPosition();
+                    dia2 = spquincenalf.getSelectedItemPosition();
                 } else if (usua_frecue1.equals("M")) {
-                    numcuotas = spmes.getSelectedItemPosition();
+                    dia1 = spmes.getSelectedItemPosition();
                 }
 
                 final String[] arraproductos = producto.getSelectedItem().toString().split("->");
@@ -917,7 +917,7 @@ public class RenovarActivityOff extends AppCompatActivity {
                     ws_vent = "insert into gen_ventas VALUES(" + idventa + "," + consecutivo.getText().toString() + "," + conf.getCodigo() + "," + arraproductos[0] + "," + precioreal + "," +
                             ((Float.parseFloat(precioreal) + (Float.parseFloat(precioreal) * (Float.parseFloat(vrinter) / 100)))) + ",0,'" + vendsald.getString(vendsald.getColumnIndex("sald_fecha")) + "'," + vrinter + "," + numcu.getSelectedItem().toString()
                             + ",'" + fechalocal + "','','','','C','',"
-                            + vend.getString(vend.getColumnIndex("usua_idempr")) + ",'" + usua_frecue1 + "'," + numcuotas + "," + numcuotas1 + ",'D',"
+                            + vend.getString(vend.getColumnIndex("usua_idempr")) + ",'" + usua_frecue1 + "'," + dia1 + "," + dia2 + ",'D',"
                             + numcu.getSelectedItem().toString()
                             + ",'','"
                             + dateFormat.format(c.getTime()) + "','" + sqlTexto(lat) + "','" + sqlTexto(lon) + "'," + vent_orden + ",0,'N','N','N','N'," + code+",'"+sqlTexto(inicial+inputclave)+"');";
@@ -926,7 +926,7 @@ public class RenovarActivityOff extends AppCompatActivity {
                     ws_vent = "insert into gen_ventas VALUES(" + idventa + "," + consecutivo.getText().toString() + "," + conf.getCodigo() + "," + arraproductos[0] + "," + precioreal + "," +
                             ((Float.parseFloat(precioreal) + (Float.parseFloat(precioreal) * (Float.parseFloat(vrinter) / 100)))) + ",0,'" + vendsald.getString(vendsald.getColumnIndex("sald_fecha")) + "'," + vrinter + "," + numcu.getSelectedItem().toString()
                             + ",'" + fechalocal + "','','','','C','',"
-                            + vend.getString(vend.getColumnIndex("usua_idempr")) + ",'" + usua_frecue1 + "'," + numcuotas + "," + numcuotas1 + ",'D',"
+                            + vend.getString(vend.getColumnIndex("usua_idempr")) + ",'" + usua_frecue1 + "'," + dia1 + "," + dia2 + ",'D',"
                             + numcu.getSelectedItem().toString()
                             + ",'','"
                             + dateFormat.format(c.getTime()) + "','" + sqlTexto(parametros.getString("clien_lat").toString()) + "','" + sqlTexto(parametros.getString("clien_lon").toString()) + "'," + vent_orden + ",0,'N','N','N','N'," + code+",'"+sqlTexto(inicial+inputclave)+"');";
