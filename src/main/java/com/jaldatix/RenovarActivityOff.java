@@ -1151,13 +1151,13 @@ public class RenovarActivityOff extends AppCompatActivity {
         TextView tvcliente;
         TextView tvvalor;
         TextView tvsaldo;
-        TextView tvcuotasrestantes;
+        TextView tvvacio;
         TextView tvruta;
         TextView tvreporte;
         TextView tvvendedor;
 
-        TextView tvcodreferido;
-        TextView tvbtncuota;
+        TextView tvlblvalor;
+        TextView tvlblsaldo;
 
         float density = getBaseContext().getResources().getDisplayMetrics().density;
 
@@ -1190,15 +1190,15 @@ public class RenovarActivityOff extends AppCompatActivity {
             tr5.setGravity(Gravity.CENTER);
             tr5.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            tvcodreferido = new TextView(context);
-            tvcodreferido.setText("Valor/Fecha");
-            tvcodreferido.setTextSize(12);
-            tvcodreferido.setGravity(Gravity.LEFT);
-            tvcodreferido.setBackgroundResource(R.drawable.celda_cabeceraorden);
-            tvcodreferido.setPadding(5, 7, 15, 7);
-            tvcodreferido.setHeight(alto - 8);
-            tvcodreferido.setWidth(alto - 8);
-            tvcodreferido.setGravity(Gravity.CENTER_VERTICAL);
+            tvlblvalor = new TextView(context);
+            tvlblvalor.setText("Valor/Fecha");
+            tvlblvalor.setTextSize(12);
+            tvlblvalor.setGravity(Gravity.LEFT);
+            tvlblvalor.setBackgroundResource(R.drawable.celda_cabeceraorden);
+            tvlblvalor.setPadding(5, 7, 15, 7);
+            tvlblvalor.setHeight(alto - 8);
+            tvlblvalor.setWidth(alto - 8);
+            tvlblvalor.setGravity(Gravity.CENTER_VERTICAL);
 
             tvcliente = new TextView(context);
             tvcliente.setText(validaMapArray.get(i).get("cliente").toString().toUpperCase());
@@ -1218,15 +1218,15 @@ public class RenovarActivityOff extends AppCompatActivity {
             tvvalor.setHeight(alto - 8);
             tvvalor.setGravity(Gravity.CENTER_VERTICAL);
 
-            tvbtncuota = new TextView(context);
-            tvbtncuota.setText("Saldo/C. Restantes");
-            tvbtncuota.setTextSize(12);
-            tvbtncuota.setGravity(Gravity.LEFT);
-            tvbtncuota.setBackgroundResource(R.drawable.celda_cabeceraorden);
-            tvbtncuota.setPadding(5, 7, 15, 7);
-            tvbtncuota.setHeight(alto - 8);
-            tvbtncuota.setWidth(alto - 8);
-            tvbtncuota.setGravity(Gravity.CENTER_VERTICAL);
+            tvlblsaldo = new TextView(context);
+            tvlblsaldo.setText("Saldo/C. Restantes");
+            tvlblsaldo.setTextSize(12);
+            tvlblsaldo.setGravity(Gravity.LEFT);
+            tvlblsaldo.setBackgroundResource(R.drawable.celda_cabeceraorden);
+            tvlblsaldo.setPadding(5, 7, 15, 7);
+            tvlblsaldo.setHeight(alto - 8);
+            tvlblsaldo.setWidth(alto - 8);
+            tvlblsaldo.setGravity(Gravity.CENTER_VERTICAL);
 
             tvsaldo = new TextView(context);
             tvsaldo.setText(validaMapArray.get(i).get("vent_saldo").toString() + " (" + validaMapArray.get(i).get("vent_cuore").toString() + ")");
@@ -1256,7 +1256,7 @@ public class RenovarActivityOff extends AppCompatActivity {
             tvruta.setHeight(alto - 8);
             tvruta.setGravity(Gravity.CENTER_VERTICAL);
 
-            tvcuotasrestantes = new TextView(context);
+            tvvacio = new TextView(context);
 
             tvreporte = new TextView(context);
             tvreporte.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btnwhite, 0, 0, 0);
@@ -1278,13 +1278,13 @@ public class RenovarActivityOff extends AppCompatActivity {
             params.topMargin = 5;
             tvcliente.setLayoutParams(params);
 
-            tr2.addView(tvcodreferido);
+            tr2.addView(tvlblvalor);
             tr2.addView(tvvalor);
-            tr3.addView(tvbtncuota);
+            tr3.addView(tvlblsaldo);
             tr3.addView(tvsaldo);
             tr4.addView(tvvendedor);
             tr4.addView(tvruta);
-            tr5.addView(tvcuotasrestantes);
+            tr5.addView(tvvacio);
             tr5.addView(tvreporte);
 
             TableRow.LayoutParams layoutParams = (TableRow.LayoutParams) tvreporte.getLayoutParams();
