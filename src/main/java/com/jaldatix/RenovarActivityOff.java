@@ -829,7 +829,7 @@ public class RenovarActivityOff extends AppCompatActivity {
 
     public String guardarWs() {
         String respuesta = "";
-        int numcuotas = 0, numcuotas1 = 0;
+        int dia1 = 0, dia2 = 0;
         String cobrar = "";
         Cursor ventname = null;
 
@@ -889,12 +889,12 @@ public class RenovarActivityOff extends AppCompatActivity {
                 }
 
                 if (usua_frecue1.equals("S")) {
-                    numcuotas = spsemanal.getSelectedItemPosition();
+                    dia1 = spsemanal.getSelectedItemPosition();
                 } else if (usua_frecue1.equals("Q")) {
-                    numcuotas = spquincenali.getSelectedItemPosition();
-                    numcuotas1 = spquincenalf.getSelectedItemPosition();
+                    dia1 = spquincenali.getSelectedItemPosition();
+                    dia2 = spquincenalf.getSelectedItemPosition();
                 } else if (usua_frecue1.equals("M")) {
-                    numcuotas = spmes.getSelectedItemPosition();
+                    dia1 = spmes.getSelectedItemPosition();
                 }
 
                 final String[] arraproductos = producto.getSelectedItem().toString().split("->");
@@ -917,7 +917,7 @@ public class RenovarActivityOff extends AppCompatActivity {
                     ws_vent = "insert into gen_ventas VALUES(" + idventa + "," + consecutivo.getText().toString() + "," + conf.getCodigo() + "," + arraproductos[0] + "," + precioreal + "," +
                             ((Float.parseFloat(precioreal) + (Float.parseFloat(precioreal) * (Float.parseFloat(vrinter) / 100)))) + ",0,'" + vendsald.getString(vendsald.getColumnIndex("sald_fecha")) + "'," + vrinter + "," + numcu.getSelectedItem().toString()
                             + ",'" + fechalocal + "','','','','C','',"
-                            + vend.getString(vend.getColumnIndex("usua_idempr")) + ",'" + usua_frecue1 + "'," + numcuotas + "," + numcuotas1 + ",'D',"
+                            + vend.getString(vend.getColumnIndex("usua_idempr")) + ",'" + usua_frecue1 + "'," + dia1 + "," + dia2 + ",'D',"
                             + numcu.getSelectedItem().toString()
                             + ",'','"
                             + dateFormat.format(c.getTime()) + "','" + sqlTexto(lat) + "','" + sqlTexto(lon) + "'," + vent_orden + ",0,'N','N','N','N'," + code+",'"+sqlTexto(inicial+inputclave)+"');";
@@ -926,7 +926,7 @@ public class RenovarActivityOff extends AppCompatActivity {
                     ws_vent = "insert into gen_ventas VALUES(" + idventa + "," + consecutivo.getText().toString() + "," + conf.getCodigo() + "," + arraproductos[0] + "," + precioreal + "," +
                             ((Float.parseFloat(precioreal) + (Float.parseFloat(precioreal) * (Float.parseFloat(vrinter) / 100)))) + ",0,'" + vendsald.getString(vendsald.getColumnIndex("sald_fecha")) + "'," + vrinter + "," + numcu.getSelectedItem().toString()
                             + ",'" + fechalocal + "','','','','C','',"
-                            + vend.getString(vend.getColumnIndex("usua_idempr")) + ",'" + usua_frecue1 + "'," + numcuotas + "," + numcuotas1 + ",'D',"
+                            + vend.getString(vend.getColumnIndex("usua_idempr")) + ",'" + usua_frecue1 + "'," + dia1 + "," + dia2 + ",'D',"
                             + numcu.getSelectedItem().toString()
                             + ",'','"
                             + dateFormat.format(c.getTime()) + "','" + sqlTexto(parametros.getString("clien_lat").toString()) + "','" + sqlTexto(parametros.getString("clien_lon").toString()) + "'," + vent_orden + ",0,'N','N','N','N'," + code+",'"+sqlTexto(inicial+inputclave)+"');";
@@ -1036,7 +1036,7 @@ public class RenovarActivityOff extends AppCompatActivity {
             tvadvertencia.setText("El Interes del Producto es Incorrecto!!!");
             advertencia.show();
         } else if (usua_renovacion.equals("S") && Float.parseFloat(precioreal) > Float.parseFloat(usua_renomax) ) {
-            dlgClaveRenovacion(parametros.getString("cliente").toString().toString()+" con Número Movil ("+parametros.getString("cclien_movil").toString().toString()+")");
+            dlgClaveRenovacion(parametros.getString("cliente").toString()+" con Número Movil ("+parametros.getString("cclien_movil").toString()+")");
         }else if (Float.parseFloat(precioreal) > Float.parseFloat(parametros.getString("max").toString()) && usua_ventmax.equals("S") && usua_renovacion.equals("N")) {
                 Button btguardart = findViewById(R.id.btguardart);
                 btguardart.setVisibility(View.VISIBLE);
@@ -1151,13 +1151,13 @@ public class RenovarActivityOff extends AppCompatActivity {
         TextView tvcliente;
         TextView tvvalor;
         TextView tvsaldo;
-        TextView tvcuotasrestantes;
+        TextView tvvacio;
         TextView tvruta;
         TextView tvreporte;
         TextView tvvendedor;
 
-        TextView tvcodreferido;
-        TextView tvbtncuota;
+        TextView tvlblvalor;
+        TextView tvlblsaldo;
 
         float density = getBaseContext().getResources().getDisplayMetrics().density;
 
@@ -1190,15 +1190,15 @@ public class RenovarActivityOff extends AppCompatActivity {
             tr5.setGravity(Gravity.CENTER);
             tr5.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            tvcodreferido = new TextView(context);
-            tvcodreferido.setText("Valor/Fecha");
-            tvcodreferido.setTextSize(12);
-            tvcodreferido.setGravity(Gravity.LEFT);
-            tvcodreferido.setBackgroundResource(R.drawable.celda_cabeceraorden);
-            tvcodreferido.setPadding(5, 7, 15, 7);
-            tvcodreferido.setHeight(alto - 8);
-            tvcodreferido.setWidth(alto - 8);
-            tvcodreferido.setGravity(Gravity.CENTER_VERTICAL);
+            tvlblvalor = new TextView(context);
+            tvlblvalor.setText("Valor/Fecha");
+            tvlblvalor.setTextSize(12);
+            tvlblvalor.setGravity(Gravity.LEFT);
+            tvlblvalor.setBackgroundResource(R.drawable.celda_cabeceraorden);
+            tvlblvalor.setPadding(5, 7, 15, 7);
+            tvlblvalor.setHeight(alto - 8);
+            tvlblvalor.setWidth(alto - 8);
+            tvlblvalor.setGravity(Gravity.CENTER_VERTICAL);
 
             tvcliente = new TextView(context);
             tvcliente.setText(validaMapArray.get(i).get("cliente").toString().toUpperCase());
@@ -1218,15 +1218,15 @@ public class RenovarActivityOff extends AppCompatActivity {
             tvvalor.setHeight(alto - 8);
             tvvalor.setGravity(Gravity.CENTER_VERTICAL);
 
-            tvbtncuota = new TextView(context);
-            tvbtncuota.setText("Saldo/C. Restantes");
-            tvbtncuota.setTextSize(12);
-            tvbtncuota.setGravity(Gravity.LEFT);
-            tvbtncuota.setBackgroundResource(R.drawable.celda_cabeceraorden);
-            tvbtncuota.setPadding(5, 7, 15, 7);
-            tvbtncuota.setHeight(alto - 8);
-            tvbtncuota.setWidth(alto - 8);
-            tvbtncuota.setGravity(Gravity.CENTER_VERTICAL);
+            tvlblsaldo = new TextView(context);
+            tvlblsaldo.setText("Saldo/C. Restantes");
+            tvlblsaldo.setTextSize(12);
+            tvlblsaldo.setGravity(Gravity.LEFT);
+            tvlblsaldo.setBackgroundResource(R.drawable.celda_cabeceraorden);
+            tvlblsaldo.setPadding(5, 7, 15, 7);
+            tvlblsaldo.setHeight(alto - 8);
+            tvlblsaldo.setWidth(alto - 8);
+            tvlblsaldo.setGravity(Gravity.CENTER_VERTICAL);
 
             tvsaldo = new TextView(context);
             tvsaldo.setText(validaMapArray.get(i).get("vent_saldo").toString() + " (" + validaMapArray.get(i).get("vent_cuore").toString() + ")");
@@ -1256,7 +1256,7 @@ public class RenovarActivityOff extends AppCompatActivity {
             tvruta.setHeight(alto - 8);
             tvruta.setGravity(Gravity.CENTER_VERTICAL);
 
-            tvcuotasrestantes = new TextView(context);
+            tvvacio = new TextView(context);
 
             tvreporte = new TextView(context);
             tvreporte.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btnwhite, 0, 0, 0);
@@ -1278,13 +1278,13 @@ public class RenovarActivityOff extends AppCompatActivity {
             params.topMargin = 5;
             tvcliente.setLayoutParams(params);
 
-            tr2.addView(tvcodreferido);
+            tr2.addView(tvlblvalor);
             tr2.addView(tvvalor);
-            tr3.addView(tvbtncuota);
+            tr3.addView(tvlblsaldo);
             tr3.addView(tvsaldo);
             tr4.addView(tvvendedor);
             tr4.addView(tvruta);
-            tr5.addView(tvcuotasrestantes);
+            tr5.addView(tvvacio);
             tr5.addView(tvreporte);
 
             TableRow.LayoutParams layoutParams = (TableRow.LayoutParams) tvreporte.getLayoutParams();
@@ -1383,9 +1383,7 @@ public class RenovarActivityOff extends AppCompatActivity {
                 Vector<SoapObject> response = (Vector<SoapObject>) envelope.getResponse();
 
                 HashMap<String, String> map;
-                SoapObject items;
-                for (Object obj : response) {
-                    items = (SoapObject) obj;
+                for (SoapObject items : response) {
                     map = new HashMap<String, String>();
 
                     map.put("url", url);
