@@ -131,7 +131,7 @@ public class LoginActivityMon extends AppCompatActivity {
         View layout = LayoutInflater.from(this).inflate(R.layout.toast_layout,
                 nullParent);
 
-        View toastRoot = (View) layout.findViewById(R.id.toast_layout_root);
+        View toastRoot = layout.findViewById(R.id.toast_layout_root);
 
         image = (ImageView) layout.findViewById(R.id.image);
         tvadvertencia = (TextView) layout.findViewById(androidx.media.R.id.text);
@@ -662,11 +662,11 @@ public class LoginActivityMon extends AppCompatActivity {
 
                 String dbFileName = inFileName;
                 String outFileName="smartmonbck"+id+"_"+fecha+".db";
-                File sd = new File(dbFileName);
+                File currentDB = new File(dbFileName);
                 File dst = new File(photoDirectory, outFileName);
                 destino=directory + "/" + outFileName;
-                if(sd.exists()) {
-                  FileChannel src = new FileInputStream(sd).getChannel();
+                if(currentDB.exists()) {
+                  FileChannel src = new FileInputStream(currentDB).getChannel();
                   FileChannel dest = new FileOutputStream(dst).getChannel();
                   dest.transferFrom(src, 0, src.size());
                   src.close();
@@ -1089,15 +1089,15 @@ public boolean ftpConnect( String host, String username, String password, int po
     }
 
     public boolean checkNetworkStatus(Context ctx) {
-        boolean wifiStatus = false;
+        boolean status = false;
         NetworkInfo[] netInfo = ((ConnectivityManager) ctx
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo();
         for (int i = 0; i < netInfo.length; i++) {
             if (netInfo[i].getState() == NetworkInfo.State.CONNECTED) {
-                wifiStatus = true;
+                status = true;
             }}
 
-        return wifiStatus;
+        return status;
     }
 
     public static String getContents(String url) {
@@ -1193,7 +1193,7 @@ public boolean ftpConnect( String host, String username, String password, int po
         @Override
         protected String doInBackground(String... urls) {
 
-                    ftpConnect("ftp.backup.example", "backup@backup.example", "FTP_PASSWORD", 21);
+                    ftpConnect("ftp.backup.example", "backup@backup.example", "FTP_PASSWORD", FTP.DEFAULT_PORT);
 
                     resp=ftpUpload(dbruta,bdbck,"bcklite/");
 
