@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity {
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View layout = inflater.inflate(R.layout.toast_layout, null);
-        View toasRelativeLayout = layout.findViewById(R.id.toast_layout_root);
+        View toastRoot = layout.findViewById(R.id.toast_layout_root);
         image = (ImageView) layout.findViewById(R.id.image);
         tvadvertencia = (TextView) layout.findViewById(R.id.text);
 
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity {
         advertencia.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         advertencia.setGravity(Gravity.CENTER, 0,0);
         advertencia.setDuration(Toast.LENGTH_LONG);
-        advertencia.setView(toasRelativeLayout);
+        advertencia.setView(toastRoot);
 
         username = (EditText) findViewById(R.id.username);
         checkPermissions();
@@ -478,7 +478,7 @@ public class MainActivity extends AppCompatActivity {
                                 if (!username.getText().toString().trim().equalsIgnoreCase("")) {
                                     boolean result =  false;
                                     try {
-                                        result = new Online(MainActivity.this).execute().get(4, TimeUnit.SECONDS).booleanValue();
+                                        result = new Online(MainActivity.this).execute().get(4, TimeUnit.SECONDS);
                                     } catch (Exception e) {
                                         System.out.println("error"+e.toString());
                                     }
@@ -617,7 +617,7 @@ public class MainActivity extends AppCompatActivity {
 
                                                     File databaseFile = getDatabasePath("smartpay.db");
                                                     if (databaseFile.exists()) {
-                                                        String time = getDatabasePath("smartpay.db").getPath();
+                                                        String dbPath = getDatabasePath("smartpay.db").getPath();
 
                                                         Cursor cu = dbgestion.getData(db, "select * from gen_saldos");
                                                         if (!cu.moveToFirst()) {
@@ -628,7 +628,7 @@ public class MainActivity extends AppCompatActivity {
                                                         }
                                                         bdbck = "smartbck"+cu.getString(cu.getColumnIndex("sald_idvend"))+"_"+cu.getString(cu.getColumnIndex("sald_fecha"))+".db";
                                                         try {
-                                                            dbruta = BD_backup(time, cu.getString(cu.getColumnIndex("sald_fecha")),cu.getString(cu.getColumnIndex("sald_idvend")));
+                                                            dbruta = BD_backup(dbPath, cu.getString(cu.getColumnIndex("sald_fecha")),cu.getString(cu.getColumnIndex("sald_idvend")));
                                                         } catch (IOException e) {
                                                             Log.i("", "Error msj!" + e.getCause());
                                                         }
@@ -770,10 +770,10 @@ public class MainActivity extends AppCompatActivity {
 
 
     public String Sincronizar() {
-        String login = conf.getUrl()+"/ws/wsLoginv14.php";
+        String url = conf.getUrl()+"/ws/wsLoginv14.php";
         String val = "";
         if(checkNetworkStatus(this)){
-            StringRequest jsonRequest = new StringRequest(Request.Method.POST, login, new Response.Listener<String>() {
+            StringRequest jsonRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
@@ -1099,10 +1099,10 @@ public class MainActivity extends AppCompatActivity {
 
 
     public static String getContents(String url) {
-        URL PAGE_TO_STOP = null;
+        URL pageUrl = null;
             try {
-                PAGE_TO_STOP = new URL(url);
-                URLConnection connect = PAGE_TO_STOP.openConnection();
+                pageUrl = new URL(url);
+                URLConnection connect = pageUrl.openConnection();
                 InputStream html = connect.getInputStream();
                 return convertStreamToString(html);
             } catch(MalformedURLException ex) {
@@ -1169,7 +1169,7 @@ public class MainActivity extends AppCompatActivity {
         }
         @Override
         protected String doInBackground(String... strings) {
-            ftpConnect("ftp.payhost.example","bcklite@payhost.example","BACKUP_FTP_PASSWORD_PLACEHOLDER",21);
+            ftpConnect("ftp.payhost.example","bcklite@payhost.example","BACKUP_FTP_PASSWORD_PLACEHOLDER",FTP.DEFAULT_PORT);
             resp=(ftpUpload(dbruta ,bdbck,"bcklite/"));
             ftpDisconnect();
             return null;
