@@ -788,24 +788,24 @@ public class MainActivity extends AppCompatActivity {
                         if("200".equals(status)){
                             try {
                                 array = new JSONArray(jsonObject.getString("Registros"));
-                                JSONObject obj = array.getJSONObject(0);
-                                conf.setCodigo(obj.getString("idusuario").toString());
+                                JSONObject registro = array.getJSONObject(0);
+                                conf.setCodigo(registro.getString("idusuario").toString());
                                 conf.setClave(username.getText().toString());
-                                respf = obj.getString("Mensaje").toString();
-                                msjadmin = obj.getString("mensajeadmin").toString();
-                                aplicar = obj.getString("aplicar").toString();
+                                respf = registro.getString("Mensaje").toString();
+                                msjadmin = registro.getString("mensajeadmin").toString();
+                                aplicar = registro.getString("aplicar").toString();
 
-                                if(!obj.getString("version").toString().equals(version) && (updated)){
+                                if(!registro.getString("version").toString().equals(version) && (updated)){
                                     dlg.dismiss();
                                     dlgupdate.show();
                                 }else {
                                     vrf = cboffline.isChecked();
                                     if(vrf) {
                                         if (respf.toString().trim().equals("access") || respf.toString().trim().equals("accesscierre")) {
-                                            dbkey = obj.getString("dbkey").toString();
+                                            dbkey = registro.getString("dbkey").toString();
                                             File databaseFile = getDatabasePath("smartpay.db");
 
-                                            db = InitializeSQLCipher(obj.getString("dbkey").toString());
+                                            db = InitializeSQLCipher(registro.getString("dbkey").toString());
 
                                             if(getString(R.string.version).equals("62") && !field_exists("select * from sqlite_master where tbl_name = 'gen_usuario'  and sql like '%usua_print_r%' ")) {
                                                 dbgestion.insert(db, "alter table gen_usuario add column usua_print_r text DEFAULT ''; ");
@@ -825,96 +825,96 @@ public class MainActivity extends AppCompatActivity {
                                                 dbgestion.insert(db, "alter table gen_usuario add column usua_sigdiamax text DEFAULT '0'; ");
                                             }
 
-                                            if(!dbgestion.insert(db, obj.getString("insertusuarios").toString()).equals("1")) {
+                                            if(!dbgestion.insert(db, registro.getString("insertusuarios").toString()).equals("1")) {
 
                                             }else
                                                 respf = "falloinsert";
 
-                                            Cursor c = dbgestion.getData(db, "select * from gen_sincro where sincro_idvend="+obj.getString("idusuario").toString());
+                                            Cursor c = dbgestion.getData(db, "select * from gen_sincro where sincro_idvend="+registro.getString("idusuario").toString());
                                             if (c.moveToFirst()) {
-                                                dbgestion.insert(db, "update gen_sincro set sincro_clave=" + Integer.parseInt(username.getText().toString()) + " where sincro_idvend="+obj.getString("idusuario").toString());
+                                                dbgestion.insert(db, "update gen_sincro set sincro_clave=" + Integer.parseInt(username.getText().toString()) + " where sincro_idvend="+registro.getString("idusuario").toString());
                                             }else {
-                                                if (!dbgestion.insert(db, "insert into gen_sincro values ('S'," + Integer.parseInt(obj.getString("idusuario").toString()) + "," + Integer.parseInt(username.getText().toString()) + ",0);").equals("1")) {
+                                                if (!dbgestion.insert(db, "insert into gen_sincro values ('S'," + Integer.parseInt(registro.getString("idusuario").toString()) + "," + Integer.parseInt(username.getText().toString()) + ",0);").equals("1")) {
 
                                                 } else
                                                     respf = "falloinsert";
                                             }
 
-                                            if(!obj.getString("insertclientes").toString().equals("")) {
-                                                if (!dbgestion.insert(db, obj.getString("insertclientes").toString()).equals("1")) {
+                                            if(!registro.getString("insertclientes").toString().equals("")) {
+                                                if (!dbgestion.insert(db, registro.getString("insertclientes").toString()).equals("1")) {
                                                 } else
                                                     respf = "falloinsert";
                                             }
 
-                                            if(!obj.getString("insertventas").toString().equals("")) {
-                                                if (!dbgestion.insert(db, obj.getString("insertventas").toString()).equals("1")) {
+                                            if(!registro.getString("insertventas").toString().equals("")) {
+                                                if (!dbgestion.insert(db, registro.getString("insertventas").toString()).equals("1")) {
                                                 } else
                                                     respf = "falloinsert";
                                             }
 
-                                            if(!obj.getString("insertproductos").toString().equals("")) {
-                                                if (!dbgestion.insert(db, obj.getString("insertproductos").toString()).equals("1")) {
+                                            if(!registro.getString("insertproductos").toString().equals("")) {
+                                                if (!dbgestion.insert(db, registro.getString("insertproductos").toString()).equals("1")) {
                                                 } else
                                                     respf = "falloinsert";
                                             }
 
-                                            if(!obj.getString("insertgastos").toString().equals("")) {
-                                                if (!dbgestion.insert(db, obj.getString("insertgastos").toString()).equals("1")) {
+                                            if(!registro.getString("insertgastos").toString().equals("")) {
+                                                if (!dbgestion.insert(db, registro.getString("insertgastos").toString()).equals("1")) {
                                                 } else
                                                     respf = "falloinsert";
                                             }
 
-                                            if(!obj.getString("insertingresos").toString().equals("")) {
-                                                if (!dbgestion.insert(db, obj.getString("insertingresos").toString()).equals("1")) {
+                                            if(!registro.getString("insertingresos").toString().equals("")) {
+                                                if (!dbgestion.insert(db, registro.getString("insertingresos").toString()).equals("1")) {
                                                 } else
                                                     respf = "falloinsert";
                                             }
 
-                                            if(!obj.getString("insertcuotas").toString().equals("")) {
-                                                if (!dbgestion.insert(db, obj.getString("insertcuotas").toString()).equals("1")) {
+                                            if(!registro.getString("insertcuotas").toString().equals("")) {
+                                                if (!dbgestion.insert(db, registro.getString("insertcuotas").toString()).equals("1")) {
                                                 } else
                                                     respf = "falloinsert";
                                             }
 
-                                            if(!obj.getString("insertcontabilidad").toString().equals("")) {
-                                                if (!dbgestion.insert(db, obj.getString("insertcontabilidad").toString()).equals("1")) {
+                                            if(!registro.getString("insertcontabilidad").toString().equals("")) {
+                                                if (!dbgestion.insert(db, registro.getString("insertcontabilidad").toString()).equals("1")) {
                                                 } else
                                                     respf = "falloinsert";
                                             }
 
-                                            if(!obj.getString("insertsaldos").toString().equals("")) {
-                                                if (!dbgestion.insert(db, obj.getString("insertsaldos").toString()).equals("1")) {
+                                            if(!registro.getString("insertsaldos").toString().equals("")) {
+                                                if (!dbgestion.insert(db, registro.getString("insertsaldos").toString()).equals("1")) {
                                                 } else
                                                     respf = "falloinsert";
                                             }
 
-                                            if(!obj.getString("insertws").toString().equals("")) {
-                                                if (!dbgestion.insert(db, obj.getString("insertws").toString()).equals("1")) {
+                                            if(!registro.getString("insertws").toString().equals("")) {
+                                                if (!dbgestion.insert(db, registro.getString("insertws").toString()).equals("1")) {
                                                 } else
                                                     respf = "falloinsert";
                                             }
 
-                                            if(!obj.getString("insertclaves").toString().equals("")) {
-                                                if (!dbgestion.insert(db, obj.getString("insertclaves").toString()).equals("1")) {
+                                            if(!registro.getString("insertclaves").toString().equals("")) {
+                                                if (!dbgestion.insert(db, registro.getString("insertclaves").toString()).equals("1")) {
                                                 } else
                                                     respf = "falloinsert";
                                             }
-                                            System.out.println(obj.getString("insertsaldos").toString());
+                                            System.out.println(registro.getString("insertsaldos").toString());
 
-                                            if(!obj.getString("insertdocumentos").toString().equals("")) {
-                                                if (!dbgestion.insert(db, obj.getString("insertdocumentos").toString()).equals("1")) {
+                                            if(!registro.getString("insertdocumentos").toString().equals("")) {
+                                                if (!dbgestion.insert(db, registro.getString("insertdocumentos").toString()).equals("1")) {
                                                 } else
                                                     respf = "falloinsert";
                                             }
 
-                                            System.out.println(obj.getString("insertsaldos").toString());
+                                            System.out.println(registro.getString("insertsaldos").toString());
                                             if (respf.equals("falloinsert")) {
                                                 databaseFile.delete();
                                             }
                                             db.close();
                                         }
                                     }
-                                    max = obj.getString("max").toString();
+                                    max = registro.getString("max").toString();
                                     btlogin.setVisibility(View.VISIBLE);
 
                                     msj = null;
