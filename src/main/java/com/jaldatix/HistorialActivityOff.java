@@ -121,7 +121,7 @@ public class HistorialActivityOff extends AppCompatActivity {
         vendgps.moveToFirst();
         Boolean timerBoolean = false;
         try {
-            timerBoolean = (Boolean) new Online(this).execute().get(4, TimeUnit.SECONDS);
+            timerBoolean = new Online(this).execute().get(4, TimeUnit.SECONDS);
         } catch (Exception e) {
             System.out.println("error"+e.toString());
         }
