@@ -214,28 +214,28 @@ public class HistorialActivityOff extends AppCompatActivity {
             transport.call(wsnamespace+"#"+wsmetodo, envelope);
             // A single sale may come back as one object rather than a list; it is taken as a list of one.
             Object respuesta = envelope.getResponse();
-            for (SoapObject ws_artprecio : respuesta instanceof SoapObject ? Collections.singletonList((SoapObject) respuesta) : (Vector<SoapObject>) respuesta) 
+            for (SoapObject ws_venta : respuesta instanceof SoapObject ? Collections.singletonList((SoapObject) respuesta) : (Vector<SoapObject>) respuesta) 
             {    
             	HashMap<String, String> rec1 = new HashMap<String, String>();
-            	rec1.put("clien_docume", ws_artprecio.getProperty("clien_docume").toString());
-                rec1.put("cliente", ws_artprecio.getProperty("cliente").toString());
-                rec1.put("vent_idvent", ws_artprecio.getProperty("vent_idvent").toString());
-                rec1.put("vent_idvend", ws_artprecio.getProperty("vent_idvend").toString());
-                rec1.put("clien_idclien", ws_artprecio.getProperty("clien_idclien").toString());
-                rec1.put("vent_idempr", ws_artprecio.getProperty("vent_idempr").toString());
-                rec1.put("vent_valor", ws_artprecio.getProperty("vent_valor").toString());
-                rec1.put("vent_saldo", ws_artprecio.getProperty("vent_saldo").toString());
-                rec1.put("vent_cuore", ws_artprecio.getProperty("vent_cuore").toString());
-                rec1.put("vent_nopagos", ws_artprecio.getProperty("vent_nopagos").toString());
-                rec1.put("vent_numcu", ws_artprecio.getProperty("vent_numcu").toString());
-                rec1.put("clien_movil", ws_artprecio.getProperty("clien_movil").toString());
-                rec1.put("clien_direc", ws_artprecio.getProperty("clien_direc").toString());
-                rec1.put("vent_fecha", ws_artprecio.getProperty("vent_fecha").toString());
-                rec1.put("vent_estado", ws_artprecio.getProperty("vent_estado").toString());
-                rec1.put("vent_inter", ws_artprecio.getProperty("vent_inter").toString());
-                rec1.put("vent_fechaf", ws_artprecio.getProperty("vent_fechaf").toString());
-                rec1.put("vent_fechac", ws_artprecio.getProperty("vent_fechac").toString());
-                rec1.put("vent_sancion", ws_artprecio.getProperty("vent_sancion").toString());
+            	rec1.put("clien_docume", ws_venta.getProperty("clien_docume").toString());
+                rec1.put("cliente", ws_venta.getProperty("cliente").toString());
+                rec1.put("vent_idvent", ws_venta.getProperty("vent_idvent").toString());
+                rec1.put("vent_idvend", ws_venta.getProperty("vent_idvend").toString());
+                rec1.put("clien_idclien", ws_venta.getProperty("clien_idclien").toString());
+                rec1.put("vent_idempr", ws_venta.getProperty("vent_idempr").toString());
+                rec1.put("vent_valor", ws_venta.getProperty("vent_valor").toString());
+                rec1.put("vent_saldo", ws_venta.getProperty("vent_saldo").toString());
+                rec1.put("vent_cuore", ws_venta.getProperty("vent_cuore").toString());
+                rec1.put("vent_nopagos", ws_venta.getProperty("vent_nopagos").toString());
+                rec1.put("vent_numcu", ws_venta.getProperty("vent_numcu").toString());
+                rec1.put("clien_movil", ws_venta.getProperty("clien_movil").toString());
+                rec1.put("clien_direc", ws_venta.getProperty("clien_direc").toString());
+                rec1.put("vent_fecha", ws_venta.getProperty("vent_fecha").toString());
+                rec1.put("vent_estado", ws_venta.getProperty("vent_estado").toString());
+                rec1.put("vent_inter", ws_venta.getProperty("vent_inter").toString());
+                rec1.put("vent_fechaf", ws_venta.getProperty("vent_fechaf").toString());
+                rec1.put("vent_fechac", ws_venta.getProperty("vent_fechac").toString());
+                rec1.put("vent_sancion", ws_venta.getProperty("vent_sancion").toString());
                 clientesMapArray.add(rec1);
             }
         }
@@ -536,8 +536,8 @@ public class HistorialActivityOff extends AppCompatActivity {
     }
     public static String getContents(String url){   
     	 try{
-    		 URL oracle = new URL(url);   
-			 URLConnection yc = oracle.openConnection();
+    		 URL pageUrl = new URL(url);   
+			 URLConnection yc = pageUrl.openConnection();
 			 InputStream in = yc.getInputStream();  
 		     return convertStreamToString(in);
 		 }catch (MalformedURLException e) { System.out.println("MALFORMED URL EXCEPTION");} catch (IOException e) { System.out.println("MALFORMED URL EXCEPTION");}
