@@ -51,6 +51,7 @@ import java.util.concurrent.TimeUnit;
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -385,8 +386,7 @@ public class DescargarClientesActivity extends  AppCompatActivity {
                 request.addProperty("nombres", nombres.getText().toString());
                 request.addProperty("apellidos", apellidos.getText().toString());
 
-                // 110 is the ksoap2 value for SOAP 1.1 envelopes.
-                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 envelope.setOutputSoapObject(request);
                 // The timeout is in milliseconds: 20 * 60000 = 1,200,000 ms, that is 20 minutes.
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(URL,20*60000);
