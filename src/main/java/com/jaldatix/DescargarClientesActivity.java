@@ -600,12 +600,12 @@ public class DescargarClientesActivity extends  AppCompatActivity {
     }
     public  static String getContents(String pageLoc) {
         try {
-            URL localURL = new URL(pageLoc);
-            URLConnection connection = localURL.openConnection();
+            URL url = new URL(pageLoc);
+            URLConnection connection = url.openConnection();
             return convertStreamToString(connection.getInputStream());
-        } catch (MalformedURLException localMalformedURLException) {
+        } catch (MalformedURLException e) {
             System.out.println("MALFORMED URL EXCEPTION");
-        } catch (IOException localIOException) {
+        } catch (IOException e) {
             System.out.println("MALFORMED URL EXCEPTION");
         }
         // Both failures fall through to an empty string, so callers get "" rather than an
