@@ -117,7 +117,7 @@ public class Compartir extends AppCompatActivity {
         advertencia = new Toast(this);
         advertencia.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         advertencia.setGravity(Gravity.CENTER, 0, 0);
-        advertencia.setDuration(0);
+        advertencia.setDuration(Toast.LENGTH_SHORT);
         advertencia.setView(tl1);
 
         conf= new Configuracion(this);
