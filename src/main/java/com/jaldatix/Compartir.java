@@ -963,13 +963,13 @@ new enviarRecibows(Compartir.this).execute(num);
 
     }
 
-    public SQLiteDatabase InitializeSQLCipher(String tipo){
+    public SQLiteDatabase InitializeSQLCipher(String password){
         try {
             SQLiteDatabase.loadLibs(this);
             File database= getDatabasePath("smartpay.db");
             // Opens the local encrypted database, creating it if needed. Returns null when it
             // cannot be opened.
-            return SQLiteDatabase.openOrCreateDatabase(database, tipo, null);
+            return SQLiteDatabase.openOrCreateDatabase(database, password, null);
         } catch (SQLiteException e) {
             Log.i("", "Error msj!" + e.getCause());
             return null;
