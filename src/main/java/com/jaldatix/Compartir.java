@@ -896,20 +896,20 @@ new enviarRecibows(Compartir.this).execute(num);
 
         return super.onOptionsItemSelected(item);
     }
-    public TableLayout relativeLayout;
+    public TableLayout tablaRecibo;
      public void print() {
 
-         relativeLayout=(TableLayout) findViewById(R.id.pantalla2);
+         tablaRecibo=(TableLayout) findViewById(R.id.pantalla2);
 
 
         // Posted to run after layout, so the measured width and height are set. A zero size makes
         // createBitmap throw; captureScreen catches this and returns null, and then nothing is
         // saved.
-        relativeLayout.post(new Runnable() {
+        tablaRecibo.post(new Runnable() {
             public void run() {
 
 
-                 myBitmap = captureScreen(relativeLayout);
+                 myBitmap = captureScreen(tablaRecibo);
 
                 try {
                     if(myBitmap != null)
