@@ -551,7 +551,7 @@ new enviarRecibows(Compartir.this).execute(num);
 
 
     /**
-     * Reports a connection when either of the first two networks in the list is connected.
+     * Reports a connection when any network in the list is connected.
      */
     public boolean checkNetworkStatus(Context appContext) {
         ConnectivityManager connMgr = (ConnectivityManager)
