@@ -561,10 +561,9 @@ public class egresosActivityOff extends AppCompatActivity {
         protected void onPostExecute(Object result) {
             dlg.dismiss();
             // Si el borrado fue completado
-            String va1 = rpt.toString();
             // "0" from the update is treated as success. Then the table and list are rebuilt from
             // the database so the flagged expense disappears.
-            if (va1.equals("0")) {
+            if (rpt.equals("0")) {
                 table.removeAllViewsInLayout();
                 // Actualizamos nuestra ArrayList con los elementos de la base
                 // de datos
