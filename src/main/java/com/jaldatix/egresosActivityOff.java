@@ -368,14 +368,14 @@ public class egresosActivityOff extends AppCompatActivity {
                     fecha.setGravity(Gravity.RIGHT);
 
                     // Recuperamos el valor
-                    TextView prioridad = new TextView(this);
-                    prioridad.setText(clientesMapArray.get(i).get("cont_valor").toString().toUpperCase());
-                    prioridad.setTextSize(18);
-                    prioridad.setGravity(Gravity.RIGHT);
+                    TextView valor = new TextView(this);
+                    valor.setText(clientesMapArray.get(i).get("cont_valor").toString().toUpperCase());
+                    valor.setTextSize(18);
+                    valor.setGravity(Gravity.RIGHT);
 
                     fecha.setBackgroundResource(R.drawable.celda_cuerpo);
                     nombre.setBackgroundResource(R.drawable.celda_cuerpo);
-                    prioridad.setBackgroundResource(R.drawable.celda_cuerpo);
+                    valor.setBackgroundResource(R.drawable.celda_cuerpo);
 
 
                     TextView t4 = new TextView(this);
@@ -396,13 +396,13 @@ public class egresosActivityOff extends AppCompatActivity {
                     //Tamaño Fila
                     fecha.setHeight(120);
                     nombre.setHeight(120);
-                    prioridad.setHeight(120);
+                    valor.setHeight(120);
 
                     fecha.setGravity(Gravity.CENTER_VERTICAL);
                     nombre.setGravity(Gravity.CENTER_VERTICAL);
-                    prioridad.setGravity(Gravity.CENTER_VERTICAL);
+                    valor.setGravity(Gravity.CENTER_VERTICAL);
 
-                    prioridad.setPadding(5, 7, 15, 7);
+                    valor.setPadding(5, 7, 15, 7);
                     nombre.setPadding(5, 7, 15, 7);
                     fecha.setPadding(5, 7, 15, 7);
 
@@ -410,7 +410,7 @@ public class egresosActivityOff extends AppCompatActivity {
                     fila.addView(t4);
                     fila.addView(nombre);
                     fila.addView(fecha);
-                    fila.addView(prioridad);
+                    fila.addView(valor);
                     // Data rows are inserted after position 0, which holds the header row built by
                     // crearTablacabecera.
                     table.addView(fila, i + 1);
