@@ -117,7 +117,7 @@ public class Compartir extends AppCompatActivity {
         advertencia = new Toast(this);
         advertencia.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         advertencia.setGravity(Gravity.CENTER, 0, 0);
-        advertencia.setDuration(0);
+        advertencia.setDuration(Toast.LENGTH_SHORT);
         advertencia.setView(tl1);
 
         conf= new Configuracion(this);
@@ -551,7 +551,7 @@ new enviarRecibows(Compartir.this).execute(num);
 
 
     /**
-     * Reports a connection when either of the first two networks in the list is connected.
+     * Reports a connection when any network in the list is connected.
      */
     public boolean checkNetworkStatus(Context appContext) {
         ConnectivityManager connMgr = (ConnectivityManager)
@@ -896,20 +896,20 @@ new enviarRecibows(Compartir.this).execute(num);
 
         return super.onOptionsItemSelected(item);
     }
-    public TableLayout relativeLayout;
+    public TableLayout tablaRecibo;
      public void print() {
 
-         relativeLayout=(TableLayout) findViewById(R.id.pantalla2);
+         tablaRecibo=(TableLayout) findViewById(R.id.pantalla2);
 
 
         // Posted to run after layout, so the measured width and height are set. A zero size makes
         // createBitmap throw; captureScreen catches this and returns null, and then nothing is
         // saved.
-        relativeLayout.post(new Runnable() {
+        tablaRecibo.post(new Runnable() {
             public void run() {
 
 
-                 myBitmap = captureScreen(relativeLayout);
+                 myBitmap = captureScreen(tablaRecibo);
 
                 try {
                     if(myBitmap != null)
@@ -963,13 +963,13 @@ new enviarRecibows(Compartir.this).execute(num);
 
     }
 
-    public SQLiteDatabase InitializeSQLCipher(String tipo){
+    public SQLiteDatabase InitializeSQLCipher(String password){
         try {
             SQLiteDatabase.loadLibs(this);
             File database= getDatabasePath("smartpay.db");
             // Opens the local encrypted database, creating it if needed. Returns null when it
             // cannot be opened.
-            return SQLiteDatabase.openOrCreateDatabase(database, tipo, null);
+            return SQLiteDatabase.openOrCreateDatabase(database, password, null);
         } catch (SQLiteException e) {
             Log.i("", "Error msj!" + e.getCause());
             return null;
