@@ -303,8 +303,7 @@ public class EnrutarActivityOff extends AppCompatActivity {
             cursor3.moveToFirst();
 
             int todos=Integer.parseInt(cursor1.getString(cursor1.getColumnIndex("campo")))+Integer.parseInt(cursor2.getString(cursor2.getColumnIndex("campo")));
-            String str = "select vent_idvent,clien_idclien,clien_nombres||' '||clien_apellidos as cliente,clien_docume,vent_orden from gen_clientes,gen_ventas where clien_idclien=vent_idclien and clien_idvend="+conf.getCodigo()+" and vent_idvend="+conf.getCodigo()+" and vent_estado in ('D') and vent_tipo='C' and vent_fecha<='"+cursor.getString(cursor.getColumnIndex("sald_fecha"))+"'  and vent_modifi<>'E'  order by vent_orden asc";
-            Cursor cursorclientes=dbgestion.getData(db,str);
+            Cursor cursorclientes=dbgestion.getData(db,"select vent_idvent,clien_idclien,clien_nombres||' '||clien_apellidos as cliente,clien_docume,vent_orden from gen_clientes,gen_ventas where clien_idclien=vent_idclien and clien_idvend="+conf.getCodigo()+" and vent_idvend="+conf.getCodigo()+" and vent_estado in ('D') and vent_tipo='C' and vent_fecha<='"+cursor.getString(cursor.getColumnIndex("sald_fecha"))+"'  and vent_modifi<>'E'  order by vent_orden asc");
             clientesMapArray.clear();
             if( cursorclientes.moveToFirst() ){
                 int a=0;
