@@ -128,7 +128,7 @@ public class PagosActivity extends AppCompatActivity{
         switch (item.getItemId()) {
         case 1: // registrar observaciones
         	final View view = LayoutInflater.from(context).inflate(R.layout.monitor, null);
-            final EditText documentoo = (EditText) view.findViewById(R.id.observaciones);		
+            final EditText etobservaciones = (EditText) view.findViewById(R.id.observaciones);		
         	 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         	 alertDialogBuilder.setView(view);
         	 alertDialogBuilder
@@ -138,7 +138,7 @@ public class PagosActivity extends AppCompatActivity{
                  public void onClick(DialogInterface dialog,int id) {
                    // The notes are stored in a field before the task starts because guardarWs
                    // reads that field, not an argument.
-                   observaciones= documentoo.getText().toString();
+                   observaciones= etobservaciones.getText().toString();
 	      			new Guardar(PagosActivity.this).execute();
                }
              })
