@@ -423,12 +423,12 @@ public class ventasActivityOff extends AppCompatActivity {
 				name.setTextSize(18);		
 				name.setGravity(Gravity.RIGHT);		
 				
-				TextView cobrador = new TextView(this);			
+				TextView valor = new TextView(this);			
 				// vent_valor must parse as a double. An empty or non-numeric value throws here and
 				// ends the loop.
-				cobrador.setText(currencyFormatter.format(Double.parseDouble(clientesMapArray.get(i).get("vent_valor").toString().toUpperCase())));	
-				cobrador.setTextSize(18);		
-				cobrador.setGravity(Gravity.RIGHT);		
+				valor.setText(currencyFormatter.format(Double.parseDouble(clientesMapArray.get(i).get("vent_valor").toString().toUpperCase())));	
+				valor.setTextSize(18);		
+				valor.setGravity(Gravity.RIGHT);		
 				
 				TextView numcu = new TextView(this);			
 				numcu.setText(clientesMapArray.get(i).get("vent_numcu").toString().toUpperCase());
@@ -495,12 +495,12 @@ public class ventasActivityOff extends AppCompatActivity {
 				name.setBackgroundResource(R.drawable.celda_cuerpo);
 				codigo.setBackgroundResource(R.drawable.celda_cuerpo);
 				numcu.setBackgroundResource(R.drawable.celda_cuerpo);
-				cobrador.setBackgroundResource(R.drawable.celda_cuerpo);	
+				valor.setBackgroundResource(R.drawable.celda_cuerpo);	
 				frecuencia.setBackgroundResource(R.drawable.celda_cuerpo);
 				diauno.setBackgroundResource(R.drawable.celda_cuerpo);	
 				diados.setBackgroundResource(R.drawable.celda_cuerpo);
 				
-				cobrador.setPadding(5,7,15,7);
+				valor.setPadding(5,7,15,7);
 				numcu.setPadding(5,7,15,7);
 				codigo.setPadding(5,7,15,7);
 				name.setPadding(5,7,15,7);
@@ -509,7 +509,7 @@ public class ventasActivityOff extends AppCompatActivity {
 				diauno.setPadding(5,7,15,7);		
 				diados.setPadding(5,7,15,7);		
 				
-				cobrador.setHeight(120);
+				valor.setHeight(120);
 				numcu.setHeight(120);
 				codigo.setHeight(120);
 				name.setHeight(120);
@@ -518,7 +518,7 @@ public class ventasActivityOff extends AppCompatActivity {
 				diauno.setHeight(120);
 				diados.setHeight(120);
 				
-				cobrador.setGravity(Gravity.CENTER_VERTICAL);
+				valor.setGravity(Gravity.CENTER_VERTICAL);
 				numcu.setGravity(Gravity.CENTER_VERTICAL);
 				codigo.setGravity(Gravity.CENTER_VERTICAL);
 				name.setGravity(Gravity.CENTER_VERTICAL);
@@ -533,7 +533,7 @@ public class ventasActivityOff extends AppCompatActivity {
 				row.addView(foto);
 				row.addView(codigo);
 				row.addView(name);
-				row.addView(cobrador);
+				row.addView(valor);
 				row.addView(numcu);
 				row.addView(inter);
 				row.addView(frecuencia);
