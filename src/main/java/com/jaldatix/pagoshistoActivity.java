@@ -452,7 +452,7 @@ public class pagoshistoActivity extends AppCompatActivity {
 			this.context = context;
 		}
 		@Override
-		protected String doInBackground(String... par0) {
+		protected String doInBackground(String... params) {
 			Pagos();	
 			return null;
 		}
