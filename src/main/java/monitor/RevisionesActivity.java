@@ -312,7 +312,7 @@ public class RevisionesActivity extends AppCompatActivity {
            int id=v.getId();
             // A tap only records which revision to delete. The update runs from the dialog's
             // positive button.
-            idmoni= (String)clientesMapArray.get(id).get("moni_idmoni").toString();
+            idmoni= clientesMapArray.get(id).get("moni_idmoni").toString();
             dlgdel.show();
         }
     };
