@@ -149,8 +149,8 @@ public class RevisionesActivity extends AppCompatActivity {
         try {
             // Revisions for the sale in the "vent_idvent" extra and the configured vendor, newest
             // first; only rows with moni_modifi='N' are listed.
-            String cuotas = "select * from gen_monitorMon where moni_idvent=" + parametros.get("vent_idvent").toString() + " and moni_idvend=" + conf.getCodigo()+ " and moni_modifi='N' order by  moni_fecha desc";
-            Cursor c = dbgestion.getData(db, cuotas);
+            String revisiones = "select * from gen_monitorMon where moni_idvent=" + parametros.get("vent_idvent").toString() + " and moni_idvend=" + conf.getCodigo()+ " and moni_modifi='N' order by  moni_fecha desc";
+            Cursor c = dbgestion.getData(db, revisiones);
             clientesMapArray.clear();
 
             if (c.moveToFirst()) {
