@@ -166,8 +166,7 @@ public class PagosActivityMon extends AppCompatActivity {
                 id.setGravity(Gravity.CENTER);
 
                 TextView fecha = new TextView(this);
-               String fee= clientesMapArray.get(f).get("cuot_fecha").toString();
-                fecha.setText(fee);
+                fecha.setText(clientesMapArray.get(f).get("cuot_fecha").toString());
                 fecha.setTextSize(18);
                 fecha.setGravity(Gravity.CENTER);
 
