@@ -259,14 +259,14 @@ public class NotificacionesActivity extends AppCompatActivity {
 	}
 	public void crearTabla() {
 		try {
-			int key;
+			int alto;
 			float density = getBaseContext().getResources().getDisplayMetrics().density;
 			// Row height is in pixels: 90 up to 2x density, 150 above. Each cell uses 8 less, for
 			// example 82 or 142.
 			if (density <= 2) {
-				key = 90;
+				alto = 90;
 			} else {
-				key = 150;
+				alto = 150;
 
 			}
 			for (int i = 0; i < clientesMapArray.size(); i++) {
@@ -298,9 +298,9 @@ public class NotificacionesActivity extends AppCompatActivity {
 				celda.setBackgroundResource(R.drawable.celda_cuerpo);
 				celdafecha.setBackgroundResource(R.drawable.celda_cuerpo);
 				celdamonto.setBackgroundResource(R.drawable.celda_cuerpo);
-				celda.setHeight(key - 8);
-				celdamonto.setHeight(key - 8);
-				celdafecha.setHeight(key - 8);
+				celda.setHeight(alto - 8);
+				celdamonto.setHeight(alto - 8);
+				celdafecha.setHeight(alto - 8);
 				celda.setPadding(5, 7, 15, 7);
 				celdamonto.setPadding(5, 7, 15, 7);
 				celdafecha.setPadding(5, 7, 15, 7);
