@@ -286,27 +286,27 @@ public class NotificacionesActivity extends AppCompatActivity {
 				celdafecha.setTextSize(18);
 				celdafecha.setGravity(Gravity.CENTER);
 
-				TextView celdamonto = new TextView(this);
-				celdamonto.setText(clientesMapArray.get(i).get("repo_observ").toString());
-				celdamonto.setTextSize(18);
-				celdamonto.setGravity(Gravity.RIGHT);
+				TextView celdaobserv = new TextView(this);
+				celdaobserv.setText(clientesMapArray.get(i).get("repo_observ").toString());
+				celdaobserv.setTextSize(18);
+				celdaobserv.setGravity(Gravity.RIGHT);
 				// These calls replace the gravities set just above, so every cell ends up
 				// vertically centered.
 				celda.setGravity(Gravity.CENTER_VERTICAL);
-				celdamonto.setGravity(Gravity.CENTER_VERTICAL);
+				celdaobserv.setGravity(Gravity.CENTER_VERTICAL);
 				celdafecha.setGravity(Gravity.CENTER_VERTICAL);
 				celda.setBackgroundResource(R.drawable.celda_cuerpo);
 				celdafecha.setBackgroundResource(R.drawable.celda_cuerpo);
-				celdamonto.setBackgroundResource(R.drawable.celda_cuerpo);
+				celdaobserv.setBackgroundResource(R.drawable.celda_cuerpo);
 				celda.setHeight(alto - 8);
-				celdamonto.setHeight(alto - 8);
+				celdaobserv.setHeight(alto - 8);
 				celdafecha.setHeight(alto - 8);
 				celda.setPadding(5, 7, 15, 7);
-				celdamonto.setPadding(5, 7, 15, 7);
+				celdaobserv.setPadding(5, 7, 15, 7);
 				celdafecha.setPadding(5, 7, 15, 7);
 				rowclientes.addView(celdafecha);
 				rowclientes.addView(celda);
-				rowclientes.addView(celdamonto);
+				rowclientes.addView(celdaobserv);
 				// Data row i goes at index i+1, just below the header.
 				table.addView(rowclientes, i + 1);
 				
@@ -335,18 +335,18 @@ public class NotificacionesActivity extends AppCompatActivity {
 				celdafecha.setTextColor(Color.WHITE);
 				celdafecha.setGravity(Gravity.CENTER);
 				
-				TextView celdamonto = new TextView(this);
-				celdamonto.setBackgroundResource(R.drawable.celda_cabecera);
-				celdamonto.setText("Observaciones");
-				celdamonto.setTextSize(18);
-				celdamonto.setTextColor(Color.WHITE);
-				celdamonto.setGravity(Gravity.CENTER);
-				celdamonto.setPadding(5, 5, 8, 5);
+				TextView celdaobserv = new TextView(this);
+				celdaobserv.setBackgroundResource(R.drawable.celda_cabecera);
+				celdaobserv.setText("Observaciones");
+				celdaobserv.setTextSize(18);
+				celdaobserv.setTextColor(Color.WHITE);
+				celdaobserv.setGravity(Gravity.CENTER);
+				celdaobserv.setPadding(5, 5, 8, 5);
 				celda.setPadding(5, 5, 8, 5);
 				celdafecha.setPadding(5, 5, 8, 5);
 				row.addView(celdafecha);
 				row.addView(celda);
-				row.addView(celdamonto);
+				row.addView(celdaobserv);
 				table.addView(row, 0);
 			
 		} catch (Exception e) {
