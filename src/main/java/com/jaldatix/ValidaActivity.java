@@ -313,17 +313,17 @@ public class ValidaActivity extends AppCompatActivity {
         }
         @Override
         protected Boolean doInBackground(Void... params) {
-            boolean L=false;
+            boolean conectado=false;
             try {
                 String test=getContents(conf.getPing());
                 if(test.equals("10")){
-                    L=true;
+                    conectado=true;
                 }
             }catch (Exception e){
                 Log.d("","Error: could not connect to host ");
-                L=false;
+                conectado=false;
             }
-            return L;
+            return conectado;
 
         }
         @Override
