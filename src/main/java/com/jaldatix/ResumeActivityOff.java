@@ -320,8 +320,7 @@ public class ResumeActivityOff extends AppCompatActivity {
             	boolean Conexion=false;
                 if(checkNetworkStatus(ResumeActivityOff.this)){ 
                     try {                       
-                        Object obj = new Online(ResumeActivityOff.this).execute().get(4, TimeUnit.SECONDS);
-                        Conexion=((Boolean) obj).booleanValue();
+                        Conexion=new Online(ResumeActivityOff.this).execute().get(4, TimeUnit.SECONDS);
                     } catch (Exception e) {
                        System.out.println("error"+e.toString());
                         Conexion=false;
