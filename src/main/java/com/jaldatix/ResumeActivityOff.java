@@ -1600,16 +1600,16 @@ public class ResumeActivityOff extends AppCompatActivity {
 		return sb.toString();
 	}
 	
-	public SQLiteDatabase InitializeSQLCipher(String _password) {
-		SQLiteDatabase localSQLiteDatabase = null;
+	public SQLiteDatabase InitializeSQLCipher(String password) {
+		SQLiteDatabase database = null;
 		try {
 			SQLiteDatabase.loadLibs(this);
-			File localFile = getDatabasePath("smartpay.db");
-			localSQLiteDatabase = SQLiteDatabase.openOrCreateDatabase(localFile,_password,null); 
+			File databaseFile = getDatabasePath("smartpay.db");
+			database = SQLiteDatabase.openOrCreateDatabase(databaseFile,password,null); 
 		} catch (SQLiteException exception) {
 			Log.i("", "Error msj!" + exception.getCause());
 		}
-		return localSQLiteDatabase;
+		return database;
 	}
 	
 	
