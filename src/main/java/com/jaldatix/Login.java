@@ -713,10 +713,10 @@ public class Login extends AppCompatActivity {
 // now check the reply code, if positive mean connection success
 			if (FTPReply.isPositiveCompletion(mFTPClient.getReplyCode())) {
 // login using username & password
-				boolean status2 = mFTPClient.login(username, password);
+				boolean status = mFTPClient.login(username, password);
 				mFTPClient.setFileType(FTP.BINARY_FILE_TYPE);
 				mFTPClient.enterLocalPassiveMode();
-				return status2;
+				return status;
 			}
 		} catch (Exception e) {
 			Log.d("","Error: could not connect to host "+ host );
