@@ -749,8 +749,8 @@ public class Login extends AppCompatActivity {
 									dlg.dismiss();
 									dlgupdate.show();
 								} else {
-									boolean status2 = cboffline.isChecked();
-									if (status2 && (respf.toString().trim().equals("access") || respf.toString().trim().equals("accesscierre"))){
+									boolean offline = cboffline.isChecked();
+									if (offline && (respf.toString().trim().equals("access") || respf.toString().trim().equals("accesscierre"))){
 										dbkey=jsonobject.getString("dbkey").toString();
 										File databaseFile = getDatabasePath("smartpay.db");
 										db=InitializeSQLCipher(jsonobject.getString("dbkey").toString());
