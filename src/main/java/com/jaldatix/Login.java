@@ -304,7 +304,7 @@ public class Login extends AppCompatActivity {
 		mnu.setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 	}
 
-	public SQLiteDatabase InitializeSQLCipher(String appCode) {
+	public SQLiteDatabase InitializeSQLCipher(String password) {
 		SQLiteDatabase database = null;
 		try {
 			SQLiteDatabase.loadLibs(this);
@@ -313,20 +313,20 @@ public class Login extends AppCompatActivity {
 				databaseFile.mkdirs();
 				databaseFile.delete();
 			}
-			database = SQLiteDatabase.openOrCreateDatabase(databaseFile,appCode,null);
+			database = SQLiteDatabase.openOrCreateDatabase(databaseFile,password,null);
 			dbgestion.crearEsquema(database);
 		} catch (SQLiteException e) {
 			Log.i("", "Error msj!"+e.getCause());
 		}
 		return database;
 	}
-	public SQLiteDatabase InitializeSQL(String appCode) {
+	public SQLiteDatabase InitializeSQL(String password) {
 		File databaseFile;
 		SQLiteDatabase database = null;
 		try {
 			SQLiteDatabase.loadLibs(this);
 			databaseFile = getDatabasePath("smartpay.db");
-			database = SQLiteDatabase.openOrCreateDatabase(databaseFile,appCode,null);
+			database = SQLiteDatabase.openOrCreateDatabase(databaseFile,password,null);
 		} catch (SQLiteException e) {
 			Log.i("", "Error msj!"+e.getCause());
 		}
