@@ -116,7 +116,6 @@ public class ParametrosActivity extends AppCompatActivity {
         aplicar = parametros.getString("aplicar").toString();
         vendgps = dbgestion.getData(db, "select * from gen_usuario where usua_idvend=" + parametros.get("vend_idvend").toString());
         vendgps.moveToFirst();
-        String aux;
         TextView myTextViewgsp = (TextView) findViewById(R.id.usua_gps);
         myTextViewgsp.setText(vendgps.getString(vendgps.getColumnIndex("usua_gps")).equals("N") ? "Inactivo" : "Activo");
         TextView myTextViewplicar = (TextView) findViewById(R.id.usua_aplicar);
@@ -165,8 +164,7 @@ public class ParametrosActivity extends AppCompatActivity {
         myTextViewrenovacion.setText(vendgps.getString(vendgps.getColumnIndex("usua_renovacion")).equals("N") ? "Inactivo" : "Activo (" + vendgps.getString(vendgps.getColumnIndex("usua_renomax")).toString() + ")");
         TextView myTextViewchnombre = (TextView) findViewById(R.id.usua_chnombre);
         myTextViewchnombre.setText(vendgps.getString(vendgps.getColumnIndex("usua_chnombre")).equals("N") ? "Inactivo" : "Activo");
-        aux = parametros.get("vend_idvend").toString();
-        idvend1 = aux + "-" + vendgps.getString(vendgps.getColumnIndex("usua_clave"));
+        idvend1 = parametros.get("vend_idvend").toString() + "-" + vendgps.getString(vendgps.getColumnIndex("usua_clave"));
 
     }
 
