@@ -217,13 +217,13 @@ public class ParametrosActivity extends AppCompatActivity {
                                 try {
 
                                     jsonObject = new JSONObject(response);
-                                    String stringResponse = null;
+                                    String status = null;
                                     try {
-                                        stringResponse = jsonObject.getString("status");
+                                        status = jsonObject.getString("status");
                                     } catch (JSONException e) {
 
                                     }
-                                    if (stringResponse.equals("200")) {
+                                    if (status.equals("200")) {
                                         try {
                                             array = new JSONArray(jsonObject.getString("Registros"));
                                         } catch (JSONException e) {
@@ -326,13 +326,13 @@ public class ParametrosActivity extends AppCompatActivity {
                                     ;
                                     try {
                                         jsonObject = new JSONObject(response);
-                                        String stringResponse = null;
+                                        String status = null;
                                         try {
-                                            stringResponse = jsonObject.getString("status");
+                                            status = jsonObject.getString("status");
                                         } catch (JSONException e) {
 
                                         }
-                                        if (stringResponse.equals("200")) {
+                                        if (status.equals("200")) {
                                             try {
                                                 array = new JSONArray(jsonObject.getString("Registros"));
                                             } catch (JSONException e) {
