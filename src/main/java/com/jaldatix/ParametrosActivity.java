@@ -542,7 +542,7 @@ public class ParametrosActivity extends AppCompatActivity {
                             return params;
                         }
                     };
-                    Response.ErrorListener errorListener_ = new Response.ErrorListener() {
+                    Response.ErrorListener errorListener = new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             if (error.networkResponse == null) {
