@@ -312,7 +312,6 @@ public class ParametrosActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     System.out.println("error" + e.toString());
-                    ;
                 }
                 if (result) {
                     dlg = ProgressDialog.show(this, "",
@@ -323,7 +322,6 @@ public class ParametrosActivity extends AppCompatActivity {
                                 public void onResponse(String response) {
                                     dlg.dismiss();
                                     Toast.makeText(ParametrosActivity.this, "Finalizando Sincronizando", Toast.LENGTH_SHORT).show();
-                                    ;
                                     try {
                                         jsonObject = new JSONObject(response);
                                         String status = null;
