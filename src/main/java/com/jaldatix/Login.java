@@ -304,7 +304,7 @@ public class Login extends AppCompatActivity {
 		mnu.setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 	}
 
-	public SQLiteDatabase InitializeSQLCipher(String appCode) {
+	public SQLiteDatabase InitializeSQLCipher(String password) {
 		SQLiteDatabase database = null;
 		try {
 			SQLiteDatabase.loadLibs(this);
@@ -313,20 +313,20 @@ public class Login extends AppCompatActivity {
 				databaseFile.mkdirs();
 				databaseFile.delete();
 			}
-			database = SQLiteDatabase.openOrCreateDatabase(databaseFile,appCode,null);
+			database = SQLiteDatabase.openOrCreateDatabase(databaseFile,password,null);
 			dbgestion.crearEsquema(database);
 		} catch (SQLiteException e) {
 			Log.i("", "Error msj!"+e.getCause());
 		}
 		return database;
 	}
-	public SQLiteDatabase InitializeSQL(String appCode) {
+	public SQLiteDatabase InitializeSQL(String password) {
 		File databaseFile;
 		SQLiteDatabase database = null;
 		try {
 			SQLiteDatabase.loadLibs(this);
 			databaseFile = getDatabasePath("smartpay.db");
-			database = SQLiteDatabase.openOrCreateDatabase(databaseFile,appCode,null);
+			database = SQLiteDatabase.openOrCreateDatabase(databaseFile,password,null);
 		} catch (SQLiteException e) {
 			Log.i("", "Error msj!"+e.getCause());
 		}
@@ -713,10 +713,10 @@ public class Login extends AppCompatActivity {
 // now check the reply code, if positive mean connection success
 			if (FTPReply.isPositiveCompletion(mFTPClient.getReplyCode())) {
 // login using username & password
-				boolean status2 = mFTPClient.login(username, password);
+				boolean status = mFTPClient.login(username, password);
 				mFTPClient.setFileType(FTP.BINARY_FILE_TYPE);
 				mFTPClient.enterLocalPassiveMode();
-				return status2;
+				return status;
 			}
 		} catch (Exception e) {
 			Log.d("","Error: could not connect to host "+ host );
@@ -749,8 +749,8 @@ public class Login extends AppCompatActivity {
 									dlg.dismiss();
 									dlgupdate.show();
 								} else {
-									boolean status2 = cboffline.isChecked();
-									if (status2 && (respf.toString().trim().equals("access") || respf.toString().trim().equals("accesscierre"))){
+									boolean offline = cboffline.isChecked();
+									if (offline && (respf.toString().trim().equals("access") || respf.toString().trim().equals("accesscierre"))){
 										dbkey=jsonobject.getString("dbkey").toString();
 										File databaseFile = getDatabasePath("smartpay.db");
 										db=InitializeSQLCipher(jsonobject.getString("dbkey").toString());
@@ -990,7 +990,7 @@ public class Login extends AppCompatActivity {
 			request.setTag(this);
 			if (fRequestQueue == null)
 				fRequestQueue = volley.getRequestQueue();
-			request.setRetryPolicy(new DefaultRetryPolicy(1200000, 1, 1f));
+			request.setRetryPolicy(new DefaultRetryPolicy(1200000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			onPreStartConnection();
 			fRequestQueue.add(request);
 		}

@@ -116,7 +116,6 @@ public class ParametrosActivity extends AppCompatActivity {
         aplicar = parametros.getString("aplicar").toString();
         vendgps = dbgestion.getData(db, "select * from gen_usuario where usua_idvend=" + parametros.get("vend_idvend").toString());
         vendgps.moveToFirst();
-        String aux;
         TextView myTextViewgsp = (TextView) findViewById(R.id.usua_gps);
         myTextViewgsp.setText(vendgps.getString(vendgps.getColumnIndex("usua_gps")).equals("N") ? "Inactivo" : "Activo");
         TextView myTextViewplicar = (TextView) findViewById(R.id.usua_aplicar);
@@ -165,8 +164,7 @@ public class ParametrosActivity extends AppCompatActivity {
         myTextViewrenovacion.setText(vendgps.getString(vendgps.getColumnIndex("usua_renovacion")).equals("N") ? "Inactivo" : "Activo (" + vendgps.getString(vendgps.getColumnIndex("usua_renomax")).toString() + ")");
         TextView myTextViewchnombre = (TextView) findViewById(R.id.usua_chnombre);
         myTextViewchnombre.setText(vendgps.getString(vendgps.getColumnIndex("usua_chnombre")).equals("N") ? "Inactivo" : "Activo");
-        aux = parametros.get("vend_idvend").toString();
-        idvend1 = aux + "-" + vendgps.getString(vendgps.getColumnIndex("usua_clave"));
+        idvend1 = parametros.get("vend_idvend").toString() + "-" + vendgps.getString(vendgps.getColumnIndex("usua_clave"));
 
     }
 
@@ -219,13 +217,13 @@ public class ParametrosActivity extends AppCompatActivity {
                                 try {
 
                                     jsonObject = new JSONObject(response);
-                                    String stringResponse = null;
+                                    String status = null;
                                     try {
-                                        stringResponse = jsonObject.getString("status");
+                                        status = jsonObject.getString("status");
                                     } catch (JSONException e) {
 
                                     }
-                                    if (stringResponse.equals("200")) {
+                                    if (status.equals("200")) {
                                         try {
                                             array = new JSONArray(jsonObject.getString("Registros"));
                                         } catch (JSONException e) {
@@ -314,7 +312,6 @@ public class ParametrosActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     System.out.println("error" + e.toString());
-                    ;
                 }
                 if (result) {
                     dlg = ProgressDialog.show(this, "",
@@ -325,16 +322,15 @@ public class ParametrosActivity extends AppCompatActivity {
                                 public void onResponse(String response) {
                                     dlg.dismiss();
                                     Toast.makeText(ParametrosActivity.this, "Finalizando Sincronizando", Toast.LENGTH_SHORT).show();
-                                    ;
                                     try {
                                         jsonObject = new JSONObject(response);
-                                        String stringResponse = null;
+                                        String status = null;
                                         try {
-                                            stringResponse = jsonObject.getString("status");
+                                            status = jsonObject.getString("status");
                                         } catch (JSONException e) {
 
                                         }
-                                        if (stringResponse.equals("200")) {
+                                        if (status.equals("200")) {
                                             try {
                                                 array = new JSONArray(jsonObject.getString("Registros"));
                                             } catch (JSONException e) {
@@ -544,7 +540,7 @@ public class ParametrosActivity extends AppCompatActivity {
                             return params;
                         }
                     };
-                    Response.ErrorListener errorListener_ = new Response.ErrorListener() {
+                    Response.ErrorListener errorListener = new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             if (error.networkResponse == null) {
