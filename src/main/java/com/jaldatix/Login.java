@@ -990,7 +990,7 @@ public class Login extends AppCompatActivity {
 			request.setTag(this);
 			if (fRequestQueue == null)
 				fRequestQueue = volley.getRequestQueue();
-			request.setRetryPolicy(new DefaultRetryPolicy(1200000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+			request.setRetryPolicy(new DefaultRetryPolicy(1200000, 1, 1f));
 			onPreStartConnection();
 			fRequestQueue.add(request);
 		}
