@@ -646,7 +646,7 @@ public class Login extends AppCompatActivity {
 		}
 		@Override
 		protected String doInBackground(String... aurl) {
-			ftpConnect("ftp.vendor.example", "bcklite@vendor.example", "BACKUP_FTP_PASSWORD_PLACEHOLDER", 21);
+			ftpConnect("ftp.vendor.example", "bcklite@vendor.example", "BACKUP_FTP_PASSWORD_PLACEHOLDER", FTP.DEFAULT_PORT);
 			resp=ftpUpload(dbruta, bdbck,"bcklite/");
 			ftpDisconnect();
 			return null;

@@ -338,7 +338,7 @@ public class ValidaActivity extends AppCompatActivity {
         }
         @Override
         protected String doInBackground(String... params) {
-            ftpConnect(conf.getFtp(),conf.getUserFtp(),conf.getPassFtp(),21);
+            ftpConnect(conf.getFtp(),conf.getUserFtp(),conf.getPassFtp(),FTP.DEFAULT_PORT);
             resp = ftpUpload(ruta,archivo,conf.getServer().toLowerCase()+"/");
             ftpDisconnect();
 
